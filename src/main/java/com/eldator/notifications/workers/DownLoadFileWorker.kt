@@ -1,0 +1,41 @@
+package com.eldator.notifications.workers
+
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import java.io.BufferedInputStream
+import java.io.FileOutputStream
+import java.net.URL
+
+class DownLoadFileWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
+
+    override fun doWork(): Result {
+        try {
+            val filePath = inputData.getString("filePath")
+            // Whitespace is encoded as %20 before parsing; a missing attachmentUrl makes URL
+            // throw.
+            val url = URL(inputData.getString("attachmentUrl")?.replace("\\s".toRegex(), "%20"))
+            url.openConnection().connect()
+            val input = BufferedInputStream(url.openStream(), 8192)
+            val output = FileOutputStream(filePath)
+
+            val data = ByteArray(1024)
+
+            var total: Int
+
+            // Only the count read is written; -1 ends the loop.
+            while (input.read(data).also { total = it } != -1) {
+                output.write(data, 0, total)
+            }
+
+            output.flush()
+            output.close()
+            input.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+            // Any failure asks WorkManager to retry later.
+            return Result.retry()
+        }
+        return Result.success()
+    }
+}
