@@ -5,7 +5,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.Button;
 
+import androidx.annotation.NonNull;
 import androidx.multidex.MultiDex;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import com.crashlytics.android.Crashlytics;
 import com.facebook.stetho.Stetho;
@@ -38,6 +41,7 @@ import org.koin.android.java.KoinAndroidApplication;
 import org.koin.core.KoinApplication;
 import org.koin.core.context.ContextFunctionsKt;
 import org.koin.core.context.GlobalContext;
+import org.koin.core.logger.Level;
 
 /**
  * Process-wide holder for state shared between screens. Every getter returns the stored reference
@@ -46,7 +50,7 @@ import org.koin.core.context.GlobalContext;
  * annotation.
  */
 @ReportsCrashes(formKey = "")
-public class TopSchoolAppContext extends Application {
+public class TopSchoolAppContext extends Application implements Configuration.Provider {
 
 
     private static final String TAG = "MyApp";
@@ -153,12 +157,16 @@ public class TopSchoolAppContext extends Application {
         Stetho.initializeWithDefaults(this);
         // Koin must be started with the network and data modules before any component resolves
         // injected dependencies. Starting it in onCreate puts it ahead of every activity.
-        // printLogger logs Koin's own activity.
-        KoinApplication application = KoinAndroidApplication.create(this)
-                .printLogger()
+        // Koin's own activity is logged at ERROR level: at INFO, Koin 2.1.6 times modules() with
+        // kotlin.time.TimeMark, a class in its old stdlib but an interface in the current one.
+        KoinApplication application = KoinAndroidApplication.create(this, Level.ERROR)
+                .printLogger(Level.ERROR)
                 .modules(Arrays.asList(NetworkModuleKt.getNetworkModule(), DataModuleKt.getDataModule()));
         GlobalContext globalContext = new GlobalContext();
         ContextFunctionsKt.startKoin(globalContext, application);
+        // WorkManager initialises on demand from getWorkManagerConfiguration, ready before any
+        // activity is built.
+        WorkManager.getInstance(this);
         // Crashlytics is set up through Fabric.
         Fabric.with(this, new Crashlytics());
         // A failure while setting up ACRA is only printed, so it cannot stop the application from
@@ -173,6 +181,22 @@ public class TopSchoolAppContext extends Application {
         }catch (Exception exp){
             exp.printStackTrace();
         }
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
+
+    /**
+     * Never called on a device. Test hosts call it after each test, so Koin's static context
+     * is stopped before the next application starts it again.
+     */
+    @Override
+    public void onTerminate() {
+        ContextFunctionsKt.stopKoin();
+        super.onTerminate();
     }
 
     @Override
