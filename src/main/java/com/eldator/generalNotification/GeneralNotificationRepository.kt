@@ -40,8 +40,9 @@ class GeneralNotificationRepository(private val apiService: ApiService) : BaseRe
         // Runs on the IO dispatcher so the database writes stay off the calling thread. The caller
         // returns before any row is written.
         CoroutineScope(Dispatchers.IO).launch {
+            val notificationHelper = GeneralNotificationDbHelper(context)
+            notificationHelper.delete("4")
             for (it in response.body()?.record!!) {
-                val notificationHelper = GeneralNotificationDbHelper(context)
                 val notificationModelClass = GeneralNotifciationModelClass()
                 notificationModelClass.id = it.id
                 notificationModelClass.user_id = userId
@@ -50,7 +51,6 @@ class GeneralNotificationRepository(private val apiService: ApiService) : BaseRe
                 notificationModelClass.notification_type = "4"
                 notificationModelClass.is_read_value = "1"
                 notificationModelClass.is_synced_value = "1"
-                notificationHelper.delete("4")
                 notificationHelper.addNotification(notificationModelClass)
             }
         }

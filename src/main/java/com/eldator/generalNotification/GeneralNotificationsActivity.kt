@@ -22,13 +22,23 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Data
+import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
 import com.androidisland.ezpermission.EzPermission
+import com.google.android.material.snackbar.Snackbar
 import com.eldator.notifications.helpers.BottomSpacingItemDecoration
 import com.eldator.notifications.helpers.OnRecyclerItemClickListener
+import com.eldator.notifications.helpers.generateFilePath
+import com.eldator.notifications.helpers.getFileName
+import com.eldator.notifications.helpers.isOnline
+import com.eldator.notifications.helpers.openFile
+import com.eldator.notifications.workers.DownLoadFileWorker
 import com.eldator.topschool.R
 import com.eldator.topschool.menu.LogInScreen
+import java.io.File
+import org.jetbrains.anko.alert
 
 class GeneralNotificationsActivity : AppCompatActivity() {
     private lateinit var viewModel: GeneralNotiActivityViewModel
@@ -68,7 +78,7 @@ class GeneralNotificationsActivity : AppCompatActivity() {
         }
 
         // Subscribe to events or observe LiveData from the ViewModel if needed
-        viewModel.localNotifications.observe(this, object : Observer<List<GeneralNotificationModel>> {
+        viewModel.getLocalNotifications().observe(this, object : Observer<List<GeneralNotificationModel>> {
             override fun onChanged(list: List<GeneralNotificationModel>) {
                 println("new data")
                 // Each emission replaces both adapter lists, so any search text typed earlier no
@@ -81,7 +91,7 @@ class GeneralNotificationsActivity : AppCompatActivity() {
             }
         })
 
-        viewModel.isUpdating.observe(this, object : Observer<Boolean> {
+        viewModel.getIsUpdating().observe(this, object : Observer<Boolean> {
             override fun onChanged(b: Boolean) {
                 println("loading changed $b")
                 if (b) {
@@ -103,15 +113,34 @@ class GeneralNotificationsActivity : AppCompatActivity() {
             override fun onItemClick(view: View?, position: Int) {
                 println(position)
                 val context:Context = rv.context
-                // Each tap only requests write-storage permission. The tapped item and the result
-                // are not used.
+                // As in NotificationsActivity: an existing file opens, otherwise it is downloaded
+                // first when online.
                 EzPermission
                     .with(context)
                     .permissions(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     )
                     .request { granted: Set<String>, denied: Set<String>, permanentlyDenied: Set<String> ->
-                        // nothing is done with the permission result
+                        val url = generalnotificationsAdapter.searchableList[position].attachment
+                        if (granted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) && url != null) {
+                            val filePath = generateFilePath(getFileName(url))
+                            if (File(filePath).exists()) {
+                                openFile(context, filePath)
+                            } else if (isOnline(context)) {
+                                val req = OneTimeWorkRequest.Builder(DownLoadFileWorker::class.java).setInputData(
+                                    Data.Builder().putString("filePath", filePath).putString("attachmentUrl", url).build()).build()
+                                workManager.enqueue(req)
+                                workManager.getWorkInfoByIdLiveData(req.id).observe(this@GeneralNotificationsActivity) {
+                                    if (it != null && it.state.isFinished) openFile(context, filePath)
+                                }
+                            } else {
+                                Snackbar.make(window.decorView.rootView, "Internet not available", Snackbar.LENGTH_LONG).show()
+                            }
+                        } else if (denied.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            alert(getString(R.string.required_storage_permission)) {
+                                positiveButton(getString(android.R.string.ok)) { onBackPressed() }
+                            }.show()
+                        }
                     }
 
             }
@@ -204,11 +233,19 @@ class GeneralNotificationsActivity : AppCompatActivity() {
     var receiver: BroadcastReceiver? = null
     inner class NotificationReceiver : BroadcastReceiver() {
         /**
-         * Only shows a toast. The list changes only through the localNotifications observer.
+         * Shows a toast and fetches the list again; init replaces the LiveData, so it is observed
+         * anew.
          */
         override fun onReceive(context: Context, intent: Intent) {
             // Tell the user that a new notification arrived
         Toast.makeText(context,"Refreshing UI", Toast.LENGTH_LONG).show()
+            val userId = this@GeneralNotificationsActivity.intent.getStringExtra("USER_ID") ?: return
+            viewModel.init(userId, this@GeneralNotificationsActivity)
+            viewModel.getLocalNotifications().observe(this@GeneralNotificationsActivity) { list ->
+                notificationList = list
+                generalnotificationsAdapter.setItems(list)
+                generalnotificationsAdapter.notifyDataSetChanged()
+            }
         }
     }
 

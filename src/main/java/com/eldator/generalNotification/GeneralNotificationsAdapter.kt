@@ -66,7 +66,7 @@ class GeneralNotificationsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
     }
     override fun getItemCount(): Int {
         System.out.println("getItemCount"+searchableList.size)
-        return searchableList.size-1
+        return searchableList.size
     }
     fun setItems(items: List<GeneralNotificationModel>){
         // Copies keep the filter's clear and addAll from touching the caller's list or each other.

@@ -83,7 +83,7 @@ class NotificationsActivity : AppCompatActivity() {
         // still runs with a null id.
         if (uid != null) viewModel.init(uid, schoolDetail)
 
-        viewModel.localNotifications.observe(this, { it ->
+        viewModel.getLocalNotifications().observe(this, { it ->
             println("new data")
             // Click positions index this field, so it is replaced whenever new data arrives.
             notificationList = it

@@ -44,6 +44,7 @@ class NotificationViewHolder(private val binding: ListItemNotificationBinding) :
             binding.layoutAttachment.imageView.visibility = View.GONE
         } else {
             binding.layoutAttachment.root.visibility = View.VISIBLE
+            binding.layoutAttachment.imageView.visibility = View.VISIBLE
             binding.layoutAttachment.layoutDownload.visibility = View.VISIBLE
             binding.layoutAttachment.layoutDownload.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {

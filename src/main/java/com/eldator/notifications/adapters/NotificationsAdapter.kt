@@ -71,7 +71,7 @@ class NotificationsAdapter :
 
     override fun getItemCount(): Int {
         println("getItemCount" + searchableList.size)
-        return searchableList.size - 1
+        return searchableList.size
     }
 
     fun setItems(items: List<NotificationModel>) {
@@ -91,7 +91,7 @@ class NotificationsAdapter :
                 if (constraint.isNullOrBlank()) {
                     searchableList.addAll(originalList)
                 } else {
-                    searchableList.addAll(originalList.filter { it.message.toLowerCase().contains(constraint) })
+                    searchableList.addAll(originalList.filter { it.message.toLowerCase().contains(constraint.toString().toLowerCase()) })
                 }
                 filterResults.values = searchableList
 

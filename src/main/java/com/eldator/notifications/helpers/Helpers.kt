@@ -111,7 +111,7 @@ private fun generateBean(notification: NotificationDto, userId: String): Notific
     bean.notificationType = notification.anType
     bean.receivedDTTM = notification.id
     bean.userId = userId
-    bean.isRead = notification.isRead().toInt()
+    bean.isRead = notification.isRead.toInt()
     return bean
 }
 
@@ -137,7 +137,7 @@ fun mapBeanToModel(notifications: List<NotificationBean>): List<NotificationMode
 }
 
 /**
- * id must be non-null, otherwise !! throws NullPointerException. timestamp is read as epoch
+ * id must be non-null, otherwise !! throws NullPointerException. createdDate is read as epoch
  * milliseconds.
  */
 fun mapEntityToModel(entities: List<NotificationEntity>): List<NotificationModel> {
@@ -145,10 +145,10 @@ fun mapEntityToModel(entities: List<NotificationEntity>): List<NotificationModel
     for (notification in entities) {
         notificationModels.add(
             NotificationModel(
-                notification.id!!, notification.message,
-                if (notification.attachment.isNullOrEmpty()) null else notification.attachment,
-                Date(notification.timestamp),
-                notification.type,
+                notification.id!!, notification.anText,
+                if (notification.fileAttach.isNullOrEmpty()) null else notification.fileAttach,
+                Date(notification.createdDate),
+                notification.anType,
                 Constants.VIEW_TYPE_NOTIFICATION
             )
         )
@@ -202,7 +202,7 @@ fun mapGeneralDtoToModel(notifications: List<GeneralNotificationDto>): List<Gene
                 notification.anntext,
                 notification.file_attach,
                 convertStringToDate(
-                    notification.createdDate,
+                    notification.CreatedDate,
                     Constants.patternYyyyMmDdHhMm
                 ),
                 Constants.VIEW_TYPE_NOTIFICATION

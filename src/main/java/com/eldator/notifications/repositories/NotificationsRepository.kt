@@ -52,7 +52,7 @@ internal class NotificationsRepository(private val apiService: ApiService) : Bas
 
                 val records = it.body()?.record!!
                 if (!records.isNullOrEmpty()) {
-                    data.value = records.mapDtoToModel(userId)
+                    data.value = mapDtoToModel(records, userId)
                     storeNotificationsToDB(it, userId)
                 }
             }
@@ -75,7 +75,7 @@ internal class NotificationsRepository(private val apiService: ApiService) : Bas
                                 if (notifications!!.isEmpty()) {
                                     data.value = ArrayList()
                                 } else {
-                                    data.value = notifications.addHeader()
+                                    data.value = addHeader(notifications)
                                 }
                             }
                         }
@@ -97,7 +97,7 @@ internal class NotificationsRepository(private val apiService: ApiService) : Bas
                 getNotificationsDao().getNotificationsForStudent(
                         userId.toLong()
                 )
-        val models = notificationEntities.mapEntityToModel()
+        val models = mapEntityToModel(notificationEntities)
         // MutableLiveData.setValue must run on the main thread, so the assignment switches off the
         // IO dispatcher.
         withContext(Dispatchers.Main) {
@@ -162,13 +162,13 @@ internal class NotificationsRepository(private val apiService: ApiService) : Bas
         if (notificationStatusType == Constants.NOTIFICATION_STATUS_TYPE.DELIVERED) {
             received = 1
             delivered = 0
-            receivedDate = Date().getFormattedDateTime(Constants.patternYyyyMmDdHhMm)
+            receivedDate = getFormattedDateTime(Date(), Constants.patternYyyyMmDdHhMm)
             deliveredDate = ""
         } else {
             received = 0
             delivered = 1
             receivedDate = ""
-            deliveredDate = Date().getFormattedDateTime(Constants.patternYyyyMmDdHhMm)
+            deliveredDate = getFormattedDateTime(Date(), Constants.patternYyyyMmDdHhMm)
         }
         //return if notificationIds are empty. i.e., everything is synced
         if (notificationIds.isNullOrEmpty()) {

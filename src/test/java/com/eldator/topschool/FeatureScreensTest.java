@@ -1,0 +1,340 @@
+package com.eldator.topschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldator.constants.Constants;
+import com.eldator.topschool.configuration.ConfigBean;
+import com.eldator.topschool.configuration.ConfigHelper;
+import com.eldator.topschool.fees.PaidDetailsBean;
+import com.eldator.topschool.fees.PaidFeesDBHelper;
+import com.eldator.topschool.gallery_webview.Gallery_webview;
+import com.eldator.topschool.notes.NotesBean;
+import com.eldator.topschool.notes.NotesDBHelper;
+import com.eldator.topschool.reminder.ReminderBrodcast;
+import com.eldator.topschool.timetable.TimeTableDbHelper;
+import com.eldator.topschool.timetable.TimeTableclass;
+import com.eldator.topschool.timetable.TimetableBean;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeatureScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    // SchoolServer (stubs/server) is in the default package, which Java code can only reach by reflection
+    private Object server;
+
+    @After
+    public void stopServer() throws Exception {
+        if (server != null) server.getClass().getMethod("stop").invoke(server);
+    }
+
+    // J9
+    @Test
+    public void timetableTileShowsTheDaysSlotsSplitWithJoinButton() {
+        TimetableBean slot = new TimetableBean();
+        slot.setUserID("101");
+        slot.setTimeTableDay("Monday");
+        slot.setTimeValue("09:00-09:45");
+        slot.setSubjectValu("Maths(T-1)");
+        slot.setMeeting_id("http://meet.example/maths");
+        new TimeTableDbHelper(app).addTimeTableDetails(slot);
+
+        Main main = startMain("101");
+        clickTile(main, R.id.academicRecyclerView, 3);
+        TimeTableclass timetable = Robolectric.buildActivity(TimeTableclass.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((Spinner) timetable.findViewById(R.id.timetable_day_spinner)).setSelection(0);
+        idle();
+        ListView list = timetable.findViewById(R.id.timetable_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("09:00\n  To\n 09:45", text(row, R.id.timetabel_time_value));
+        assertEquals("Maths", text(row, R.id.timetabel_subject_value));
+        assertEquals(" T 1 ", text(row, R.id.timetabel_subject_teacher_value));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.timetabelJoinClassBtn).getVisibility());
+    }
+
+    // J10
+    @Test
+    public void publishedReportReachesTheWebViewAndUnpublishedOneIsRefused() throws Exception {
+        startServer();
+        put("101_" + Constants.SCHOOL_ID, "7");
+        put("101_" + Constants.CLASS_DIV_ID, "31");
+        Main main = startMain("101");
+        clickTile(main, R.id.academicRecyclerView, 4);
+        final Spinner years = main.findViewById(R.id.scholasticSpinnerAcademicId);
+        final Spinner exams = main.findViewById(R.id.exam_spinner);
+        waitFor(() -> years.getAdapter() != null && exams.getAdapter() != null);
+        assertEquals("Unit Test 1", text(exams.getAdapter().getView(1, null, exams), R.id.spiner_listitem_textview));
+
+        final Adapter before = exams.getAdapter();
+        years.setSelection(2); // 2024-2025, acadid 2
+        waitFor(() -> exams.getAdapter() != before);
+        exams.setSelection(1); // Unit Test 1: published
+        WebView web = main.findViewById(R.id.result_display_webview);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Asha Patil - Unit Test 1"));
+
+        exams.setSelection(2); // Half Yearly: not published
+        waitFor(() -> shadowOf(web).getLastLoadData() != null);
+        assertEquals("Report not published yet.", shadowOf(web).getLastLoadData().data);
+    }
+
+    // J11
+    @Test
+    public void paidFeesShowReceiptsGroupedWithPaidTotalAndDueAndSetTheDueAlarm() {
+        put("101_" + Constants.USER_CURRUNT_ACADEMIC_YEAR, "2");
+        put("101_2_fee1", "101_2_" + Constants.FEES_PACKAGE_DETAILS, "Tuition,Annual,5000");
+        put("101_2_fee2", "101_2_" + Constants.FEES_PACKAGE_DETAILS, "Transport,Term,1000,2099-12-30");
+        put("101_2_r1", "101_2_" + Constants.PAID_RECEIPT_NO, "R1");
+        put("101_2_r2", "101_2_" + Constants.PAID_RECEIPT_NO, "R2");
+        pay("R1", "Tuition", 3000, "2024-06-01");
+        pay("R2", "Transport", 500, "2024-07-01");
+
+        Main main = startMain("101");
+        showTab(main, R.id.navigation_admin);
+        clickTile(main, R.id.adminRecyclerView, 1);
+        assertEquals(2, ((ListView) main.findViewById(R.id.fees_package_list)).getAdapter().getCount());
+        main.findViewById(R.id.paid_fees_button).performClick();
+        idle();
+
+        ExpandableListView list = main.findViewById(R.id.paid_fees_detail_list);
+        ExpandableListAdapter groups = list.getExpandableListAdapter();
+        assertEquals(2, groups.getGroupCount());
+        View r2 = groups.getGroupView(1, true, null, list);
+        assertEquals("Receipt No :- R2", text(r2, R.id.paid_fees_category_title));
+        assertEquals("Paid Date :- 01-07-2024", text(r2, R.id.paid_fees_date));
+        assertEquals("Rs. 500.0", text(groups.getChildView(1, 0, true, null, list), R.id.paid_fees_receiptNo_Main_text));
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("Rs. 3500.0", text(footer, R.id.footer_total_amount_text));
+        assertEquals("Rs. 2500.0", text(footer, R.id.footer_total_deu_text));
+        // Transport (1000, due 2099-12-30) has 500 left: one fee-due alarm
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        Intent due = shadowOf(alarms.get(0).operation).getSavedIntent();
+        assertEquals(500f, due.getFloatExtra("DUE_AMOUNT", 0), 0);
+        assertEquals("2099-12-30", due.getStringExtra("DUE_DATE"));
+    }
+
+    // J12
+    @Test
+    public void savingHolidayReminderSchedulesOneAlarmPerFutureHoliday() {
+        put("101_2099-12-25", "101_" + Constants.HOLIDAY_DETAILS, "Christmas");
+        put("101_2000-01-26", "101_" + Constants.HOLIDAY_DETAILS, "Republic Day");
+        put("101_2099-08-15", "101_" + Constants.HOLIDAY_DETAILS, "Independence Day");
+
+        Main main = startMain("101");
+        showTab(main, R.id.navigation_admin);
+        clickTile(main, R.id.adminRecyclerView, 8);
+        assertEquals(3, ((ListView) main.findViewById(R.id.holiday_list)).getAdapter().getCount());
+        main.findViewById(R.id.holiday_reminder_button).performClick();
+        idle();
+        ((EditText) main.findViewById(R.id.days_before_text)).setText("2");
+        ((Button) main.findViewById(R.id.select_reminder_date)).setText("3:5:PM");
+        main.findViewById(R.id.set_reminder_button).performClick();
+
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals("Alarm Set successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J13
+    @Test
+    public void notesAreStoredAndUpdatedAndTheEmptyFormIsRefused() {
+        Main main = startMain("101");
+        Menu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        main.onOptionsItemSelected(menu.findItem(R.id.menu_notes));
+        idle();
+        main.findViewById(R.id.new_note_button).performClick();
+        idle();
+        ((EditText) main.findViewById(R.id.topic_editText)).setText("Science project");
+        ((EditText) main.findViewById(R.id.notes_detail_Text)).setText("Volcano model");
+        main.findViewById(R.id.save_notes_button).performClick();
+        idle();
+        assertEquals("Notes Saved Succesfully", toastText());
+
+        ListView notes = main.findViewById(R.id.notes_list);
+        assertEquals(1, notes.getAdapter().getCount());
+        notes.performItemClick(notes.getAdapter().getView(0, null, notes), 0, 0);
+        idle();
+        assertEquals("Volcano model", ((EditText) main.findViewById(R.id.notes_detail_Text)).getText().toString());
+        ((EditText) main.findViewById(R.id.topic_editText)).setText("Science fair");
+        main.findViewById(R.id.save_notes_button).performClick();
+        idle();
+        List<NotesBean> stored = new NotesDBHelper(app).fetchAllNotes();
+        assertEquals(1, stored.size());
+        assertEquals("Science fair", stored.get(0).getNotesTopic());
+
+        main.findViewById(R.id.new_note_button).performClick();
+        idle();
+        main.findViewById(R.id.save_notes_button).performClick();
+        assertEquals("All Fields are Compulsery", toastText());
+        assertEquals(1, new NotesDBHelper(app).fetchAllNotes().size());
+    }
+
+    // J14
+    @Test
+    public void galleryShowsStoredImagesAndFetchesTheMissingOnes() throws Exception {
+        String base = startServer();
+        put("101_" + Constants.SCHOOL_ID, "7");
+        put("101_" + Constants.USER_IMAGE_COUNT, "2");
+        put("0Image_Url101photo1", "101_" + Constants.GALLERY_INFO, base + "files/photo1.png");
+
+        Main main = startMain("101");
+        showTab(main, R.id.navigation_admin);
+        clickTile(main, R.id.adminRecyclerView, 3);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Gallery_webview.class.getName(), intent.getComponent().getClassName());
+        Gallery_webview gallery = Robolectric.buildActivity(Gallery_webview.class, intent).setup().get();
+        final GridView grid = gallery.findViewById(R.id.grid);
+        waitFor(() -> grid.getAdapter() != null);
+
+        List<Object> shown = new ArrayList<Object>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) shown.add(grid.getAdapter().getItem(i));
+        assertEquals(2, shown.size());
+        assertTrue(shown.contains(base + "files/photo1.png") && shown.contains(base + "files/photo2.png"));
+        assertTrue(server.getClass().getMethod("requests").invoke(server).toString().contains("fun_name=getStudentImages&user_id=101&school_id=7&start=1&limit=1"));
+        assertEquals(2, new ConfigHelper(app).fetchAllRecordsFromPropertType("101_" + Constants.GALLERY_INFO).size());
+    }
+
+    // J15
+    @Test
+    public void eachReminderBroadcastPostsItsNotification() {
+        NotesBean note = new NotesBean();
+        note.setNotesTopic("Bring art file");
+        int noteId = new NotesDBHelper(app).addNewNotes(note);
+
+        ReminderBrodcast receiver = new ReminderBrodcast();
+        receiver.onReceive(app, new Intent(app, ReminderBrodcast.class).putExtra("NotesId", noteId));
+        receiver.onReceive(app, new Intent(app, ReminderBrodcast.class).putExtra("USER_ID", "101")
+                .putExtra("DATE", "25-12-2099"));
+        receiver.onReceive(app, new Intent(app, ReminderBrodcast.class).putExtra("DUE_AMOUNT", Float.valueOf(2500f))
+                .putExtra("DUE_DATE", "2099-12-30"));
+
+        List<String> texts = new ArrayList<String>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
+        assertTrue(texts.toString(), texts.contains("Bring art file"));
+        assertTrue(texts.toString(), texts.contains("Holiday on 25-12-2099"));
+        assertTrue(texts.toString(), texts.contains("Fees due 2500.0 on 2099-12-30"));
+    }
+
+    /** Starts the stub school server and points the server setting at it; returns its base URL. */
+    private String startServer() throws Exception {
+        server = Class.forName("SchoolServer").getMethod("start", int.class, Path.class)
+                .invoke(null, 0, Paths.get("stubs/server/school-data.json"));
+        String base = "http://127.0.0.1:" + server.getClass().getMethod("port").invoke(server) + "/";
+        put(Constants.SERVER_URL, base);
+        return base;
+    }
+
+    private void pay(String receipt, String category, float amount, String date) {
+        PaidDetailsBean bean = new PaidDetailsBean();
+        bean.setUserId("101");
+        bean.setAcadId("2");
+        bean.setReceiptNo(receipt);
+        bean.setCategory(category);
+        bean.setPaidAmount(amount);
+        bean.setPaidDate(date);
+        bean.setPaidType("Cash");
+        new PaidFeesDBHelper(app).addPaidDetails(bean);
+    }
+
+    private static void put(String key, String value) {
+        put(key, key, value);
+    }
+
+    private static void put(String property, String type, String value) {
+        ConfigBean bean = new ConfigBean();
+        bean.setProperty(property);
+        bean.setPropertyType(type);
+        bean.setValue(value);
+        new ConfigHelper(RuntimeEnvironment.getApplication()).addConfiguration(bean);
+    }
+
+    private static Main startMain(String userId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main.class).putExtra("USER_ID", userId);
+        Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+        idle();
+        return main;
+    }
+
+    private static void showTab(Main main, int itemId) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(itemId);
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void clickTile(Main main, int gridId, int position) {
+        RecyclerView grid = main.findViewById(gridId);
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Idles the main looper until the condition holds, while AsyncTasks run; at most 10 s. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
