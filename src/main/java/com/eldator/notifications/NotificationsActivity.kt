@@ -85,7 +85,7 @@ class NotificationsActivity : AppCompatActivity() {
 
         viewModel.getLocalNotifications().observe(this, { it ->
             println("new data")
-            // Click positions index this field, so it is replaced whenever new data arrives.
+            // Replaced whenever new data arrives; clicks index the rows the adapter shows.
             notificationList = it
             notificationsAdapter.setItems(notificationList)
             notificationsAdapter.notifyDataSetChanged()
@@ -110,7 +110,7 @@ class NotificationsActivity : AppCompatActivity() {
                 EzPermission.with(recyclerView.context).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).request { grantedPermissions, deniedPermissions, permanentlyDeniedPermissions ->
                     if (grantedPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // Items without an attachment ignore the click.
-                        notificationList[position].attachment?.let { attachmentUrl ->
+                        notificationsAdapter.searchableList[position].attachment?.let { attachmentUrl ->
                             val fileName = getFileName(attachmentUrl)
                             val filePath = generateFilePath(fileName)
                             println("-- path $filePath")
