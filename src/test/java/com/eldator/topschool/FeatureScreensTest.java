@@ -105,7 +105,8 @@ public class FeatureScreensTest {
         clickTile(main, R.id.academicRecyclerView, 4);
         final Spinner years = main.findViewById(R.id.scholasticSpinnerAcademicId);
         final Spinner exams = main.findViewById(R.id.exam_spinner);
-        waitFor(() -> years.getAdapter() != null && exams.getAdapter() != null);
+        // the year spinner's first selection may bind the exam list before the exams arrive
+        waitFor(() -> years.getAdapter() != null && exams.getAdapter() != null && exams.getAdapter().getCount() > 1);
         assertEquals("Unit Test 1", text(exams.getAdapter().getView(1, null, exams), R.id.spiner_listitem_textview));
 
         final Adapter before = exams.getAdapter();
