@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -184,12 +185,7 @@ public class FeatureScreensTest {
     @Test
     public void notesAreStoredAndUpdatedAndTheEmptyFormIsRefused() {
         Main main = startMain("101");
-        Menu menu = new RoboMenu(main);
-        main.onCreateOptionsMenu(menu);
-        main.onOptionsItemSelected(menu.findItem(R.id.menu_notes));
-        idle();
-        main.findViewById(R.id.new_note_button).performClick();
-        idle();
+        openNewNote(main);
         ((EditText) main.findViewById(R.id.topic_editText)).setText("Science project");
         ((EditText) main.findViewById(R.id.notes_detail_Text)).setText("Volcano model");
         main.findViewById(R.id.save_notes_button).performClick();
@@ -213,6 +209,38 @@ public class FeatureScreensTest {
         main.findViewById(R.id.save_notes_button).performClick();
         assertEquals("All Fields are Compulsery", toastText());
         assertEquals(1, new NotesDBHelper(app).fetchAllNotes().size());
+    }
+
+    // J12, J13: one kind's alarm must not take the place of another's
+    @Test
+    public void noteReminderDoesNotReplaceAHolidayReminder() {
+        put("101_2099-03-08", "101_" + Constants.HOLIDAY_DETAILS, "Holi");
+        put("101_2099-11-12", "101_" + Constants.HOLIDAY_DETAILS, "Diwali");
+        Main main = startMain("101");
+        showTab(main, R.id.navigation_admin);
+        clickTile(main, R.id.adminRecyclerView, 8);
+        main.findViewById(R.id.holiday_reminder_button).performClick();
+        idle();
+        ((EditText) main.findViewById(R.id.days_before_text)).setText("1");
+        ((Button) main.findViewById(R.id.select_reminder_date)).setText("9:0:AM");
+        main.findViewById(R.id.set_reminder_button).performClick();
+
+        openNewNote(main);
+        ((EditText) main.findViewById(R.id.topic_editText)).setText("Pay bus fee");
+        ((CheckBox) main.findViewById(R.id.reminder_checkbox)).setChecked(true);
+        ((Button) main.findViewById(R.id.reminder_date_button)).setText("1-4-2099");
+        ((Button) main.findViewById(R.id.reminder_time_button)).setText("5:30 PM");
+        main.findViewById(R.id.save_notes_button).performClick();
+        idle();
+
+        int holidays = 0, notes = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.hasExtra("DATE")) holidays++;
+            if (intent.hasExtra("NotesId")) notes++;
+        }
+        assertEquals(2, holidays);
+        assertEquals(1, notes);
     }
 
     // J14
@@ -315,6 +343,16 @@ public class FeatureScreensTest {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
         adapter.bindViewHolder(holder, position);
         holder.itemView.performClick();
+        idle();
+    }
+
+    /** Opens Notes from the options menu, then its new-note form. */
+    private static void openNewNote(Main main) {
+        Menu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        main.onOptionsItemSelected(menu.findItem(R.id.menu_notes));
+        idle();
+        main.findViewById(R.id.new_note_button).performClick();
         idle();
     }
 

@@ -262,6 +262,7 @@ public class PaidFeesDetailScreen extends Fragment {
             Intent myIntent = new Intent(getActivity(), ReminderBrodcast.class);
             myIntent.putExtra("DUE_AMOUNT", due_amnt);
             myIntent.putExtra("DUE_DATE", due_date);
+            myIntent.setAction("FEES_REMINDER"); // keeps it apart from note and holiday alarms
 
             // The request code is userId, which must be numeric. Every call for a user yields the
             // same PendingIntent, so each set replaces that user's previous alarm. With flags 0,

@@ -196,6 +196,7 @@ public class WriteNewNotes extends Fragment {
 					
 					Intent alarmIntent = new Intent(getActivity(), ReminderBrodcast.class);
 					alarmIntent.putExtra("NotesId",reminderNotesId);
+					alarmIntent.setAction("NOTES_REMINDER"); // keeps it apart from holiday and fee alarms
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(),reminderNotesId,
 							alarmIntent, 0);
 					Calendar reminderCalendar = Calendar.getInstance();

@@ -150,6 +150,7 @@ public class HolidayReminderSettings extends Fragment {
 							Intent myIntent = new Intent(getActivity(), ReminderBrodcast.class);
 							myIntent.putExtra("USER_ID", userId);
 							myIntent.putExtra("DATE", holidayDate);
+							myIntent.setAction("HOLIDAY_REMINDER"); // keeps it apart from note and fee alarms
 							// The loop index as request code keeps each holiday's PendingIntent
 							// distinct. Saving again replaces the alarm with the same index.
 							PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(),i, myIntent, 0);
