@@ -170,11 +170,7 @@ public class FeatureScreensTest {
         showTab(main, R.id.navigation_admin);
         clickTile(main, R.id.adminRecyclerView, 8);
         assertEquals(3, ((ListView) main.findViewById(R.id.holiday_list)).getAdapter().getCount());
-        main.findViewById(R.id.holiday_reminder_button).performClick();
-        idle();
-        ((EditText) main.findViewById(R.id.days_before_text)).setText("2");
-        ((Button) main.findViewById(R.id.select_reminder_date)).setText("3:5:PM");
-        main.findViewById(R.id.set_reminder_button).performClick();
+        setHolidayReminder(main, "2", "3:5:PM");
 
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
@@ -219,11 +215,7 @@ public class FeatureScreensTest {
         Main main = startMain("101");
         showTab(main, R.id.navigation_admin);
         clickTile(main, R.id.adminRecyclerView, 8);
-        main.findViewById(R.id.holiday_reminder_button).performClick();
-        idle();
-        ((EditText) main.findViewById(R.id.days_before_text)).setText("1");
-        ((Button) main.findViewById(R.id.select_reminder_date)).setText("9:0:AM");
-        main.findViewById(R.id.set_reminder_button).performClick();
+        setHolidayReminder(main, "1", "9:0:AM");
 
         openNewNote(main);
         ((EditText) main.findViewById(R.id.topic_editText)).setText("Pay bus fee");
@@ -344,6 +336,15 @@ public class FeatureScreensTest {
         adapter.bindViewHolder(holder, position);
         holder.itemView.performClick();
         idle();
+    }
+
+    /** From the holiday list: Reminder Settings, then sets the days before and the time. */
+    private static void setHolidayReminder(Main main, String daysBefore, String time) {
+        main.findViewById(R.id.holiday_reminder_button).performClick();
+        idle();
+        ((EditText) main.findViewById(R.id.days_before_text)).setText(daysBefore);
+        ((Button) main.findViewById(R.id.select_reminder_date)).setText(time);
+        main.findViewById(R.id.set_reminder_button).performClick();
     }
 
     /** Opens Notes from the options menu, then its new-note form. */
