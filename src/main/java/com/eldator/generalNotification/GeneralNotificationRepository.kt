@@ -23,7 +23,7 @@ class GeneralNotificationRepository(private val apiService: ApiService) : BaseRe
         makeCall(apiService.getGeneralNotification(requestBody)) {
             setOnResponseSuccess { response ->
                 println("-- on success")
-                if (!response.body()?.record?.isEmpty()!!) {
+                if (!response.body()?.record.isNullOrEmpty()) {
                     simple.value = mapGeneralDtoToModel(response.body()?.record!!)
                     storeLocalNotificationsToDB(response, userId, context)
                 }

@@ -57,9 +57,10 @@ class GeneralNotificationViewHolder constructor(private val binding: ListItemGen
     private fun addReadMore(message: String, txtMessage: TextView) {
         val readMoreClickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                // Tapping replaces the shortened text with the full message, and the span is gone
-                // after that.
+                // Tapping replaces the shortened text with the full message and its web links, and
+                // the span is gone after that.
                 txtMessage.text = message
+                Linkify.addLinks(txtMessage, Linkify.WEB_URLS)
             }
 
             override fun updateDrawState(ds: TextPaint) {

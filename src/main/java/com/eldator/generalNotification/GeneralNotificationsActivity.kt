@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 
 import com.androidisland.ezpermission.EzPermission
@@ -131,7 +132,7 @@ class GeneralNotificationsActivity : AppCompatActivity() {
                                     Data.Builder().putString("filePath", filePath).putString("attachmentUrl", url).build()).build()
                                 workManager.enqueue(req)
                                 workManager.getWorkInfoByIdLiveData(req.id).observe(this@GeneralNotificationsActivity) {
-                                    if (it != null && it.state.isFinished) openFile(context, filePath)
+                                    if (it != null && it.state == WorkInfo.State.SUCCEEDED) openFile(context, filePath)
                                 }
                             } else {
                                 Snackbar.make(window.decorView.rootView, "Internet not available", Snackbar.LENGTH_LONG).show()
@@ -199,14 +200,14 @@ class GeneralNotificationsActivity : AppCompatActivity() {
         }
         else
         {//navigate
-        super.onBackPressed()}
-        // This check runs after either branch above. A null flag compares false under Kotlin's
+        super.onBackPressed()
+        // Only on leaving, not on closing the search. A null flag compares false under Kotlin's
         // nullable equals.
         if(flag.equals("GCM_MESSAGE")){
             val intent = Intent(this, LogInScreen::class.java)
             startActivity(intent)
             finish()
-        }
+        }}
     }
 
     override fun onResume() {

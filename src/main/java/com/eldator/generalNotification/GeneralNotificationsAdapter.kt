@@ -69,7 +69,7 @@ class GeneralNotificationsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
         return searchableList.size
     }
     fun setItems(items: List<GeneralNotificationModel>){
-        // Copies keep the filter's clear and addAll from touching the caller's list or each other.
+        // Copies keep the two lists apart from the caller's list and from each other.
         searchableList = ArrayList(items)
 
          originalList = ArrayList(items)
@@ -78,9 +78,9 @@ class GeneralNotificationsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
     return object : Filter() {
         private val filterResults = FilterResults()
         override fun performFiltering(charSequence: CharSequence?): FilterResults? {
-            // Android runs performFiltering on a worker thread. The displayed list is rebuilt in
-            // place here and announced only in publishResults.
-            searchableList.clear()
+            // Android runs performFiltering on a worker thread. The result goes to a new list,
+            // which replaces the displayed one only in publishResults.
+            val searchableList = ArrayList<GeneralNotificationModel>()
             // A null or blank query restores every row.
             if (charSequence == null || charSequence.isBlank())
             {
@@ -101,7 +101,7 @@ class GeneralNotificationsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults?) {
-            // filterResults is ignored because searchableList already holds the result.
+            searchableList = filterResults!!.values as MutableList<GeneralNotificationModel>
             notifyDataSetChanged()
         }
     }

@@ -166,11 +166,10 @@ class NotificationsActivity : AppCompatActivity() {
         // when the work ends.
         workManager.getWorkInfoByIdLiveData(req.id)
                 .observe(this, {
-                    // Only ENQUEUED and BLOCKED reach past this check without opening. isFinished
-                    // is true for SUCCEEDED, FAILED and CANCELLED alike, so the file is opened in
-                    // each of those states.
+                    // Only a successful download is opened; FAILED and CANCELLED leave no file to
+                    // open.
                     if (it == null || it.state == WorkInfo.State.RUNNING) return@observe
-                    val download = it.state.isFinished
+                    val download = it.state == WorkInfo.State.SUCCEEDED
                     if (download) {
                         openFile(this@NotificationsActivity, filePath)
                     }

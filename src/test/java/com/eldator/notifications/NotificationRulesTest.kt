@@ -1,6 +1,7 @@
 package com.eldator.notifications
 
 import android.view.View
+import android.widget.Filter
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.eldator.constants.Constants
@@ -38,6 +39,9 @@ class NotificationRulesTest {
         val general = mapGeneralDtoToModel(listOf(GeneralNotificationDto("1", "x", "", "2025-06-01 10:00", ""),
             GeneralNotificationDto("2", "y", "", "2025-06-03 09:00", "")))
         assertEquals(listOf("03 Jun 2025", "y", "01 Jun 2025", "x"), general.map { it.message })
+        // No notifications give no rows.
+        assertEquals(0, addHeader(emptyList()).size)
+        assertEquals(0, mapGeneralDtoToModel(emptyList()).size)
     }
 
     @Test
@@ -61,18 +65,28 @@ class NotificationRulesTest {
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.imageView).visibility)
     }
 
+    /**
+     * Android runs performFiltering on a worker thread (Robolectric runs the whole filter at once), so
+     * it must leave the shown rows alone; they change when publishResults runs, and ignore case.
+     */
     @Test
-    fun searchIgnoresCase() {
+    fun searchIgnoresCaseAndChangesRowsOnlyWhenPublished() {
         val adapter = NotificationsAdapter()
         adapter.setItems(listOf(model("Maths homework", "2025-03-05 09:00"), model("English essay", "2025-03-05 08:00")))
-        adapter.filter.filter("MATHS")
-        waitFor("filtered") { adapter.itemCount == 1 }
+        search(adapter.filter, "MATHS") { adapter.itemCount }
         assertEquals("Maths homework", adapter.searchableList[0].message)
 
         val general = GeneralNotificationsAdapter()
         general.setItems(listOf(GeneralNotificationModel(1, "Uniform shop open", null, Date(), 1),
             GeneralNotificationModel(2, "Bus route changed", null, Date(), 1)))
-        general.filter.filter("SHOP")
-        waitFor("general filtered") { general.itemCount == 1 }
+        search(general.filter, "SHOP") { general.itemCount }
+    }
+
+    private fun search(filter: Filter, query: String, count: () -> Int) {
+        Filter::class.java.getDeclaredMethod("performFiltering", CharSequence::class.java)
+            .apply { isAccessible = true }.invoke(filter, query)
+        assertEquals(2, count())
+        filter.filter(query)
+        waitFor("filtered") { count() == 1 }
     }
 }

@@ -89,9 +89,10 @@ class NotificationViewHolder(private val binding: ListItemNotificationBinding) :
         val ss: SpannableString
         val clickable = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                // Shows the full message as plain text, so the read-more link is gone after one
-                // tap.
+                // Shows the full message with its web links, so the read-more link is gone after
+                // one tap.
                 textView.text = text
+                Linkify.addLinks(textView, Linkify.WEB_URLS)
             }
 
             override fun updateDrawState(ds: TextPaint) {

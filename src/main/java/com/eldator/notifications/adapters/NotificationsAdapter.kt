@@ -75,8 +75,7 @@ class NotificationsAdapter :
     }
 
     fun setItems(items: List<NotificationModel>) {
-        // Uses separate copies so filtering can clear and refill searchableList without touching
-        // originalList or the caller's list.
+        // Uses separate copies so neither list is the caller's list or the other.
         searchableList = items.toMutableList()
         originalList = items.toMutableList()
     }
@@ -85,8 +84,9 @@ class NotificationsAdapter :
         return object : Filter() {
             val filterResults = FilterResults()
             override fun performFiltering(constraint: CharSequence?): FilterResults {
-
-                searchableList.clear()
+                // Runs on a worker thread, so it fills a new list; the shown one is replaced in
+                // publishResults.
+                val searchableList = ArrayList<NotificationModel>()
                 // A null or blank query restores every item.
                 if (constraint.isNullOrBlank()) {
                     searchableList.addAll(originalList)
@@ -100,6 +100,7 @@ class NotificationsAdapter :
 
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
 
+                searchableList = results!!.values as MutableList<NotificationModel>
                 // Refreshes everything because filtering can change any row.
                 notifyDataSetChanged()
             }

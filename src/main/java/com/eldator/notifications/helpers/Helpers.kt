@@ -45,8 +45,9 @@ fun addHeader(notificationModels: List<NotificationModel>): List<NotificationMod
     // comes first.
     val sortedList = notificationModels.sorted().reversed()
     val models = ArrayList<NotificationModel>()
-    // The first header is always added, so the input must be non-empty: sortedList[0] throws on an
-    // empty list. Header rows use id 0 and carry the formatted day as text.
+    // No notifications give no rows; otherwise the first header is always added. Header rows use
+    // id 0 and carry the formatted day as text.
+    if (sortedList.isEmpty()) return models
     models.add(
         NotificationModel(
             0,
@@ -214,9 +215,10 @@ fun mapGeneralDtoToModel(notifications: List<GeneralNotificationDto>): List<Gene
 
 // Sorts newest first and inserts a date header before each new day.
 fun addGeneralHeader(notificationModels: List<GeneralNotificationModel>): List<GeneralNotificationModel> {
-    // This is the same grouping as addHeader; empty input throws at sortedList[0].
+    // This is the same grouping as addHeader; empty input gives no rows.
     val sortedList = notificationModels.sorted().reversed()
     val models = ArrayList<GeneralNotificationModel>()
+    if (sortedList.isEmpty()) return models
     models.add(
         GeneralNotificationModel(
             0,

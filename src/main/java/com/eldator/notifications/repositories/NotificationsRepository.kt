@@ -50,7 +50,7 @@ internal class NotificationsRepository(private val apiService: ApiService) : Bas
             onResponseSuccess = {
                 println("-- on success")
 
-                val records = it.body()?.record!!
+                val records = it.body()?.record
                 if (!records.isNullOrEmpty()) {
                     data.value = mapDtoToModel(records, userId)
                     storeNotificationsToDB(it, userId)

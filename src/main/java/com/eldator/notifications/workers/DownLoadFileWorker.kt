@@ -16,21 +16,22 @@ class DownLoadFileWorker(context: Context, workerParams: WorkerParameters) : Wor
             // throw.
             val url = URL(inputData.getString("attachmentUrl")?.replace("\\s".toRegex(), "%20"))
             url.openConnection().connect()
-            val input = BufferedInputStream(url.openStream(), 8192)
-            val output = FileOutputStream(filePath)
+            // use closes both streams, also when a read or write fails.
+            BufferedInputStream(url.openStream(), 8192).use { input ->
+                FileOutputStream(filePath).use { output ->
 
-            val data = ByteArray(1024)
+                    val data = ByteArray(1024)
 
-            var total: Int
+                    var total: Int
 
-            // Only the count read is written; -1 ends the loop.
-            while (input.read(data).also { total = it } != -1) {
-                output.write(data, 0, total)
+                    // Only the count read is written; -1 ends the loop.
+                    while (input.read(data).also { total = it } != -1) {
+                        output.write(data, 0, total)
+                    }
+
+                    output.flush()
+                }
             }
-
-            output.flush()
-            output.close()
-            input.close()
         } catch (e: Exception) {
             e.printStackTrace()
             // Any failure asks WorkManager to retry later.
