@@ -8,7 +8,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
@@ -49,13 +51,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +166,24 @@ public class FeatureScreensTest {
         assertEquals("2099-12-30", due.getStringExtra("DUE_DATE"));
     }
 
+    // J11: each category with an amount due gets its own alarm, however many receipts were paid
+    @Test
+    public void eachCategoryWithAnAmountDueGetsItsOwnFeeDueAlarm() {
+        putFeePackages("Tuition,Annual,5000,2099-11-30", "Transport,Term,1000,2099-12-30");
+        put("101_2_r1", "101_2_" + Constants.PAID_RECEIPT_NO, "R1");
+        pay("R1", "Tuition", 3000, "2024-06-01");
+
+        Main main = startMain("101");
+        showTab(main, R.id.navigation_admin);
+        clickTile(main, R.id.adminRecyclerView, 1);
+        main.findViewById(R.id.paid_fees_button).performClick();
+        idle();
+        List<String> alarms = alarms();
+        assertEquals(2, alarms.size());
+        assertTrue(alarms.toString(), alarms.contains("27-11-2099 14:17 2000.0 2099-11-30")
+                && alarms.contains("27-12-2099 14:17 1000.0 2099-12-30"));
+    }
+
     // J12
     @Test
     public void savingHolidayReminderSchedulesOneAlarmPerFutureHoliday() {
@@ -175,6 +200,35 @@ public class FeatureScreensTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
         assertEquals("Alarm Set successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J12: a reminder picked at noon fires at noon; saving again after the holidays changed dates the alarm anew
+    @Test
+    public void holidayReminderAtNoonFiresAtNoonForTheHolidaysStoredNow() {
+        Main main = openHolidayReminderSettings("2099-12-25");
+        ((EditText) main.findViewById(R.id.days_before_text)).setText("1");
+        main.findViewById(R.id.select_reminder_date).performClick();
+        pickTime(12, 0);
+        assertEquals("12:0:PM", ((Button) main.findViewById(R.id.select_reminder_date)).getText().toString());
+        main.findViewById(R.id.set_reminder_button).performClick();
+        assertEquals(Arrays.asList("24-12-2099 12:00 25-12-2099"), alarms());
+
+        new ConfigHelper(app).deleteRecord("101_2099-12-25");
+        put("101_2099-08-15", "101_" + Constants.HOLIDAY_DETAILS, "Independence Day");
+        main.findViewById(R.id.set_reminder_button).performClick();
+        assertEquals(Arrays.asList("14-08-2099 12:00 15-08-2099"), alarms());
+    }
+
+    // J12: an empty form is refused, and a reminder that could not be set is not reported as set
+    @Test
+    public void holidayReminderWithoutDaysOrTimeIsNotReportedAsSet() {
+        Main main = openHolidayReminderSettings("2099-12-25");
+        main.findViewById(R.id.set_reminder_button).performClick();
+        assertEquals("Enter All The Details", ShadowToast.getTextOfLatestToast());
+        ((EditText) main.findViewById(R.id.days_before_text)).setText("2");
+        main.findViewById(R.id.set_reminder_button).performClick();
+        assertEquals("Alarm not set: check the days and the time", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, alarms().size());
     }
 
     // J13
@@ -205,6 +259,24 @@ public class FeatureScreensTest {
         main.findViewById(R.id.save_notes_button).performClick();
         assertEquals("All Fields are Compulsery", toastText());
         assertEquals(1, new NotesDBHelper(app).fetchAllNotes().size());
+    }
+
+    // J13: an afternoon reminder time is offered again as such and fires then
+    @Test
+    public void noteReminderTimeStaysInTheAfternoon() {
+        Main main = startMain("101");
+        openNewNote(main);
+        ((EditText) main.findViewById(R.id.topic_editText)).setText("Parents meeting");
+        ((CheckBox) main.findViewById(R.id.reminder_checkbox)).setChecked(true);
+        ((Button) main.findViewById(R.id.reminder_date_button)).setText("1-4-2099");
+        main.findViewById(R.id.reminder_time_button).performClick();
+        pickTime(15, 30);
+        assertEquals("3:30 PM", ((Button) main.findViewById(R.id.reminder_time_button)).getText().toString());
+        main.findViewById(R.id.reminder_time_button).performClick();
+        assertEquals(15, shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog()).getHourOfDay());
+        main.findViewById(R.id.save_notes_button).performClick();
+        idle();
+        assertEquals(Arrays.asList("01-04-2099 15:30"), alarms());
     }
 
     // J12, J13: one kind's alarm must not take the place of another's
@@ -304,6 +376,12 @@ public class FeatureScreensTest {
         new PaidFeesDBHelper(app).addPaidDetails(bean);
     }
 
+    /** Makes 2 user 101's academic year and stores these fee packages for it. */
+    private static void putFeePackages(String... packages) {
+        put("101_" + Constants.USER_CURRUNT_ACADEMIC_YEAR, "2");
+        for (String fees : packages) put("101_2_" + fees, "101_2_" + Constants.FEES_PACKAGE_DETAILS, fees);
+    }
+
     private static void put(String key, String value) {
         put(key, key, value);
     }
@@ -345,6 +423,36 @@ public class FeatureScreensTest {
         ((EditText) main.findViewById(R.id.days_before_text)).setText(daysBefore);
         ((Button) main.findViewById(R.id.select_reminder_date)).setText(time);
         main.findViewById(R.id.set_reminder_button).performClick();
+    }
+
+    /** Stores a holiday on the date (yyyy-MM-dd) for user 101 and opens the holiday reminder settings. */
+    private static Main openHolidayReminderSettings(String date) {
+        put("101_" + date, "101_" + Constants.HOLIDAY_DETAILS, "Holiday");
+        Main main = startMain("101");
+        showTab(main, R.id.navigation_admin);
+        clickTile(main, R.id.adminRecyclerView, 8);
+        main.findViewById(R.id.holiday_reminder_button).performClick();
+        idle();
+        return main;
+    }
+
+    /** Sets the time dialog opened last to the time and presses its OK. */
+    private static void pickTime(int hourOfDay, int minute) {
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hourOfDay, minute);
+        dialog.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Each scheduled alarm as "dd-MM-yyyy HH:mm" when it fires, then its holiday DATE or its DUE_AMOUNT and DUE_DATE. */
+    private List<String> alarms() {
+        List<String> alarms = new ArrayList<String>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            alarms.add(new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US).format(new Date(alarm.triggerAtTime))
+                    + (intent.hasExtra("DATE") ? " " + intent.getStringExtra("DATE") : "")
+                    + (intent.hasExtra("DUE_AMOUNT") ? " " + intent.getFloatExtra("DUE_AMOUNT", 0) + " " + intent.getStringExtra("DUE_DATE") : ""));
+        }
+        return alarms;
     }
 
     /** Opens Notes from the options menu, then its new-note form. */

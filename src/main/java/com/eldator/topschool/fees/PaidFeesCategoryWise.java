@@ -128,12 +128,13 @@ public class PaidFeesCategoryWise extends BaseExpandableListAdapter {
         linearLayout = (LinearLayout) convertView.findViewById(R.id.category_title_layout) ;
         if (getChildrenCount(groupPosition) == 0){
             linearLayout.setVisibility(View.GONE);
+            return convertView; // no child to take the paid date from
         }
+        linearLayout.setVisibility(View.VISIBLE); // a recycled view may have been hidden
         paidFeesCategoryTitle.setTypeface(null, Typeface.BOLD);
         paidReceiptNo.setTypeface(null, Typeface.BOLD);
         paidFeesCategoryTitle.setText("Receipt No :- " + headerTitle.getValue());
-        // Each group needs at least one child. The date comes from the first child, and an empty
-        // list throws here.
+        // The date comes from the first child; a group without children was hidden above.
         paidReceiptNo.setText("Paid Date :- " + Utility.changeDateFormat(newList.get(0).getPaidDate()));
 
         return convertView;

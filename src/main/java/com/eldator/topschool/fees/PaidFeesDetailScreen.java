@@ -154,8 +154,7 @@ public class PaidFeesDetailScreen extends Fragment {
 
             // only keep categories that have paid entries
             for (int k = 0; k < paidCategoryList.size(); k++) {
-                // Dropping empty categories keeps every group non-empty, which the adapter's group
-                // view depends on.
+                // Dropping empty categories keeps every group non-empty.
                 if(feesPaidDetailList.get(paidCategoryList.get(k).getValue()).size() > 0){
                     categoryListWithOnlyPaid.add(paidCategoryList.get(k));
                 }
@@ -176,8 +175,8 @@ public class PaidFeesDetailScreen extends Fragment {
             userspecificFeesReminder = ((TopSchoolAppContext) getActivity().getApplicationContext()).getUserwiseFeesReminderHashMap();
             if (userspecificFeesReminder != null) {
                 feesReminderDetails = userspecificFeesReminder.get(userId);
-                // If a reminder is missing for an index, or an alarm date fails to parse, the
-                // outer catch ends the loop. Categories after that one get no alarm.
+                // If an alarm date fails to parse, the outer catch ends the loop. Categories after
+                // that one get no alarm.
                 if (paidCategoryList == null) {
                     for (int i = 0; i < feesReminderDetails.size(); i++) {
                         FeesReminderBean feeReminder = feesReminderDetails.get(i + "");
@@ -186,13 +185,13 @@ public class PaidFeesDetailScreen extends Fragment {
                         paid_amnt = feeReminder.getFees_paid_amount();
 
                         due_amnt = total_amnt - paid_amnt;
-                        setFeesDueAlarm();
+                        setFeesDueAlarm(i);
                     }
 
                 } else {
-                    for (int i = 0; i < paidCategoryList.size(); i++) {
-                        // Reminders are keyed by the index as a string ("0", "1", ...) and are
-                        // paired with paid categories by position.
+                    for (int i = 0; i < feesReminderDetails.size(); i++) {
+                        // Reminders are keyed by the index as a string ("0", "1", ...), one per
+                        // package with a due date, however many receipts were paid.
                         FeesReminderBean feeReminder = feesReminderDetails.get(i + "");
                         due_date = feeReminder.getDue_date();
                         total_amnt = feeReminder.getToat_pkg_amount();
@@ -201,7 +200,7 @@ public class PaidFeesDetailScreen extends Fragment {
                         // The due amount is the package total minus the amount paid. For example,
                         // 5000 - 3000 = 2000.
                         due_amnt = total_amnt - paid_amnt;
-                        setFeesDueAlarm();
+                        setFeesDueAlarm(i);
                     }
                 }
             }
@@ -244,9 +243,9 @@ public class PaidFeesDetailScreen extends Fragment {
 
     /**
      * Uses the fields due_date, due_amnt and userId set by the caller. due_amnt is unboxed here,
-     * so a null throws.
+     * so a null throws. index is the reminder's key, so each reminder keeps its own alarm.
      */
-    public void setFeesDueAlarm() throws ParseException {
+    public void setFeesDueAlarm(int index) throws ParseException {
         // A fully paid item (due 0) schedules nothing.
         if (due_amnt != 0) {
             // reminder is set three days before the due date
@@ -264,11 +263,11 @@ public class PaidFeesDetailScreen extends Fragment {
             myIntent.putExtra("DUE_DATE", due_date);
             myIntent.setAction("FEES_REMINDER"); // keeps it apart from note and holiday alarms
 
-            // The request code is userId, which must be numeric. Every call for a user yields the
-            // same PendingIntent, so each set replaces that user's previous alarm. With flags 0,
-            // an existing PendingIntent keeps the extras it was created with.
+            // The request code comes from userId and the reminder index, so each of a user's
+            // reminders has its own PendingIntent; setting it again replaces that reminder's
+            // alarm and, through FLAG_UPDATE_CURRENT, its extras.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(),
-                    Integer.parseInt(userId), myIntent, 0);
+                    (userId + "_" + index).hashCode(), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Calendar calendar = Calendar.getInstance();
             String todayDate = Utility.getCurruntDate();

@@ -186,8 +186,8 @@ public class WriteNewNotes extends Fragment {
 				// which replaces the earlier alarm.
 				if((reminderNotesId != 0)&&(reminderCheckBox.isChecked()))
 				{
-					// A parse failure here is only logged. The note itself has already been
-					// written by then.
+					// A parse failure here is logged and told to the user. The note itself has
+					// already been written by then.
 					try{
 					remiderDate=setReminderDate.getText().toString();
 					reminderTime=setReminderTime.getText().toString();
@@ -219,6 +219,8 @@ public class WriteNewNotes extends Fragment {
 							pendingIntent);
 					}catch(Exception ex){
 						ex.printStackTrace();
+						schoolToast.showToast("Reminder not set",Constants.FAILURE);
+						schoolToast.show();
 					}
 				}
 			}
@@ -257,6 +259,14 @@ public class WriteNewNotes extends Fragment {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The application outlives this screen, so it must not keep the screen's buttons.
+		((TopSchoolAppContext)getActivity().getApplicationContext()).setNewReminderDateButton(null);
+		((TopSchoolAppContext)getActivity().getApplicationContext()).setNewReminderTimeButton(null);
+	}
+
 	private DatePickerDialog.OnDateSetListener pDateSetListener = new DatePickerDialog.OnDateSetListener() {
 		@Override
 		public void onDateSet(DatePicker view, int year, int month, int day) {
@@ -284,11 +294,11 @@ public class WriteNewNotes extends Fragment {
 			SimpleDateFormat simpleDateFormat;
 			simpleDateFormat=new SimpleDateFormat("hh:mm", Locale.getDefault());
 			Calendar datetime = Calendar.getInstance();
-			// Setting HOUR with a 0–23 value rolls over, so get(HOUR) returns a 12-hour value. For
-			// example, 15 gives 3, and 12 gives 0. AM/PM is taken from hourOfDay separately.
-			datetime.set(Calendar.HOUR,hourOfDay);
+			// pHours keeps the hour of day (0–23), as the time dialog takes it back when reopened.
+			// AM/PM is taken from hourOfDay separately.
+			datetime.set(Calendar.HOUR_OF_DAY,hourOfDay);
 			datetime.set(Calendar.MINUTE,minute);
-			pHours=datetime.get(Calendar.HOUR);
+			pHours=datetime.get(Calendar.HOUR_OF_DAY);
 			pMin=datetime.get(Calendar.MINUTE);
 			if(hourOfDay<12)
 			{
@@ -311,7 +321,8 @@ public class WriteNewNotes extends Fragment {
 			amPm="PM";
 		else
 			amPm="AM";
-		// Minutes are not zero-padded. For example, 15:07 is shown as "3:7 PM".
-		setReminderTime.setText(new StringBuilder().append(pHours).append(":").append(pMin).append(" ")+amPm);
+		// The hour is shown in 12-hour form, 0 for twelve, and minutes are not zero-padded. For
+		// example, 15:07 is shown as "3:7 PM" and 12:00 as "0:0 PM".
+		setReminderTime.setText(new StringBuilder().append(pHours%12).append(":").append(pMin).append(" ")+amPm);
 	}
 }

@@ -78,13 +78,13 @@ public class HolidayReminderSettings extends Fragment {
 		            {
 		            	String AM_PM;
 						// Converts the picker's 24-hour value for display, e.g. 15:5 becomes
-						// "3:5:PM". Minutes are not zero-padded.
+						// "3:5:PM" and 12:0 "12:0:PM". Minutes are not zero-padded.
 						if (selectedHour > 12) {
 							selectedHour-=12;
 							AM_PM = "PM";
 						}
 						else
-							AM_PM="AM";
+							AM_PM = selectedHour == 12 ? "PM" : "AM";
 		            	// This text is read back as the reminder time on save and split by
 		            	// Utility.getTimeSplitArray, so its format decides what gets parsed.
 		            	selectTime.setText( selectedHour + ":" + selectedMinute+":"+AM_PM);
@@ -106,7 +106,7 @@ public class HolidayReminderSettings extends Fragment {
 				confighelper=new ConfigHelper(getActivity());
 				daysBeforeReminder=noOfDays.getText().toString();
 				reminderTime=selectTime.getText().toString();
-				if(!cb.isChecked()&&daysBeforeReminder==null && reminderTime==null) 
+				if(!cb.isChecked()&&daysBeforeReminder.isEmpty() && reminderTime.isEmpty()) 
 				Toast.makeText(getActivity(), "Enter All The Details", Toast.LENGTH_SHORT).show();
 				else
 				{
@@ -128,8 +128,8 @@ public class HolidayReminderSettings extends Fragment {
 					// Holidays are stored under type userId_HOLIDAY_DETAILS with property
 					// userId_<date>, so the prefix is stripped below before the date is converted.
 					ArrayList<ConfigBean> holidayBean=confighelper.fetchAllRecordsFromPropertType(userId+"_"+Constants.HOLIDAY_DETAILS);
-					// Any exception ends scheduling for the remaining holidays. The success toast
-					// below still shows.
+					// Any exception ends scheduling for the remaining holidays, and the user is told
+					// so instead of the success toast.
 					try{
 						for (int i = 0; i < holidayBean.size(); i++) {
 							
@@ -152,8 +152,9 @@ public class HolidayReminderSettings extends Fragment {
 							myIntent.putExtra("DATE", holidayDate);
 							myIntent.setAction("HOLIDAY_REMINDER"); // keeps it apart from note and fee alarms
 							// The loop index as request code keeps each holiday's PendingIntent
-							// distinct. Saving again replaces the alarm with the same index.
-							PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(),i, myIntent, 0);
+							// distinct. Saving again replaces the alarm with the same index, and
+							// FLAG_UPDATE_CURRENT gives it this holiday's date.
+							PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(),i, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 							// Example: holiday 25-12-2020 with daysBefore 2 gives an alarm date of
 							// 23-12-2020.
 							long futureInMillis = date.getTime() - (daysBefore*Constants.ONE_DAY_IN_MILLISECONDS); 
@@ -185,6 +186,8 @@ public class HolidayReminderSettings extends Fragment {
 					}
 					catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity(), "Alarm not set: check the days and the time", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					Toast.makeText(getActivity(), "Alarm Set successfully", Toast.LENGTH_SHORT).show();
 				}
