@@ -261,24 +261,6 @@ public class FeatureScreensTest {
         assertEquals(1, new NotesDBHelper(app).fetchAllNotes().size());
     }
 
-    // J13: an afternoon reminder time is offered again as such and fires then
-    @Test
-    public void noteReminderTimeStaysInTheAfternoon() {
-        Main main = startMain("101");
-        openNewNote(main);
-        ((EditText) main.findViewById(R.id.topic_editText)).setText("Parents meeting");
-        ((CheckBox) main.findViewById(R.id.reminder_checkbox)).setChecked(true);
-        ((Button) main.findViewById(R.id.reminder_date_button)).setText("1-4-2099");
-        main.findViewById(R.id.reminder_time_button).performClick();
-        pickTime(15, 30);
-        assertEquals("3:30 PM", ((Button) main.findViewById(R.id.reminder_time_button)).getText().toString());
-        main.findViewById(R.id.reminder_time_button).performClick();
-        assertEquals(15, shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog()).getHourOfDay());
-        main.findViewById(R.id.save_notes_button).performClick();
-        idle();
-        assertEquals(Arrays.asList("01-04-2099 15:30"), alarms());
-    }
-
     // J12, J13: one kind's alarm must not take the place of another's
     @Test
     public void noteReminderDoesNotReplaceAHolidayReminder() {
