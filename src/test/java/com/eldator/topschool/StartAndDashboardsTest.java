@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.eldator.constants.Constants;
 import com.eldator.generalNotification.GeneralNotificationsActivity;
@@ -38,8 +39,11 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +106,20 @@ public class StartAndDashboardsTest {
         Intent activities = shadowOf(main).getNextStartedActivity();
         assertEquals(PSWebviewActivity.class.getName(), activities.getComponent().getClassName());
         assertFalse(activities.hasExtra("USER_ID"));
+    }
+
+    // J2: the banner slider stops with the dashboard's view and runs in the new one
+    @Test
+    public void bannerSliderStopsWithItsViewAndRunsInTheNewOne() {
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService()); // the results' loads wait
+        Main main = startMain("7");
+        ViewPager first = main.findViewById(R.id.viewPager);
+        clickTile(grid(main, R.id.academicRecyclerView), 4); // the results take the dashboard's place
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, first.getCurrentItem());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     // J3

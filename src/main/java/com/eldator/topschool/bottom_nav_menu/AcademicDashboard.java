@@ -113,6 +113,13 @@ public class AcademicDashboard extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider goes with its view; a new view starts its own.
+        handler.removeCallbacks(runnable);
+    }
+
 
     public ArrayList<DrawerItem> getAcademicDashboard(Context context) {
 
@@ -477,7 +484,7 @@ public class AcademicDashboard extends Fragment {
 
     /**
      * The first advance comes 5 s after setup and each later one every 3 s. Each run reschedules
-     * itself through the runnable field.
+     * itself through the runnable field, until onDestroyView removes it.
      */
     private void startAutoSlider(final int count) {
 

@@ -148,6 +148,9 @@ public class ProfileDashboard extends Fragment {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
+            // The fragment may have left its activity while the request ran: nothing to fill.
+            if (getActivity() == null)
+                return;
 
             // Only JSONException is caught. On a parse failure it is logged and the fields stay
             // unchanged.
