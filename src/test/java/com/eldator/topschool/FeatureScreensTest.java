@@ -1,6 +1,7 @@
 package com.eldator.topschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -22,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -41,6 +44,7 @@ import com.eldator.topschool.reminder.ReminderBrodcast;
 import com.eldator.topschool.timetable.TimeTableDbHelper;
 import com.eldator.topschool.timetable.TimeTableclass;
 import com.eldator.topschool.timetable.TimetableBean;
+import com.eldator.topschool.timetable.TimetableListAdapter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
@@ -49,11 +53,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -103,6 +110,16 @@ public class FeatureScreensTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.timetabelJoinClassBtn).getVisibility());
     }
 
+    // J9: a day without slots
+    @Test
+    public void timetableListTakesTheAdapterOfADayWithoutSlots() {
+        Intent intent = new Intent(app, TimeTableclass.class).putExtra("USER_ID", "101");
+        TimeTableclass timetable = Robolectric.buildActivity(TimeTableclass.class, intent).setup().get();
+        ListView list = timetable.findViewById(R.id.timetable_list);
+        list.setAdapter(new TimetableListAdapter(timetable, new TimeTableDbHelper(app).fetchTimeTableDetailsForDay("101", "Monday")));
+        assertEquals(0, list.getCount());
+    }
+
     // J10
     @Test
     public void publishedReportReachesTheWebViewAndUnpublishedOneIsRefused() throws Exception {
@@ -128,6 +145,59 @@ public class FeatureScreensTest {
         exams.setSelection(2); // Half Yearly: not published
         waitFor(() -> shadowOf(web).getLastLoadData() != null);
         assertEquals("Report not published yet.", shadowOf(web).getLastLoadData().data);
+    }
+
+    // J10: back to exam-wise when the server has no exams, no term is left to pick
+    @Test
+    public void examwiseWithoutExamsLeavesNoTermToPick() throws Exception {
+        PausedExecutorService tasks = new PausedExecutorService();
+        Main main = openResults("99", tasks); // a class division without exams
+        main.findViewById(R.id.termwise_check).performClick();
+        main.findViewById(R.id.examwise_check).performClick();
+        runTasks(tasks);
+        assertEquals(0, ((Spinner) main.findViewById(R.id.exam_spinner)).getAdapter().getCount());
+    }
+
+    // J10: a publish check that answers after the user left the results
+    @Test
+    public void publishCheckAnsweringAfterTheResultsWereLeftIsDropped() throws Exception {
+        PausedExecutorService tasks = new PausedExecutorService();
+        Main main = openResults("31", tasks);
+        leaveDuringPublishCheck(main, tasks);
+        clickTile(main, R.id.academicRecyclerView, 4);
+        runTasks(tasks);
+        main.findViewById(R.id.co_scholastic_button).performClick();
+        runTasks(tasks);
+        leaveDuringPublishCheck(main, tasks);
+    }
+
+    /** Opens the results of user 101 in the given class division; AsyncTasks wait for tasks. */
+    private Main openResults(String divId, PausedExecutorService tasks) throws Exception {
+        startServer();
+        put("101_" + Constants.SCHOOL_ID, "7");
+        put("101_" + Constants.CLASS_DIV_ID, divId);
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        Main main = startMain("101");
+        clickTile(main, R.id.academicRecyclerView, 4);
+        runTasks(tasks);
+        return main;
+    }
+
+    /** Picks 2024-2025 and the first exam, then goes back before the publish check answers. */
+    private static void leaveDuringPublishCheck(Main main, PausedExecutorService tasks) {
+        ((Spinner) main.findViewById(R.id.scholasticSpinnerAcademicId)).setSelection(2);
+        idle();
+        ((Spinner) main.findViewById(R.id.exam_spinner)).setSelection(1);
+        idle();
+        main.onBackPressed();
+        runTasks(tasks);
+    }
+
+    /** Runs the AsyncTasks started so far, then their results on the main thread. */
+    private static void runTasks(PausedExecutorService tasks) {
+        idle();
+        tasks.runAll();
+        idle();
     }
 
     // J11
@@ -312,6 +382,48 @@ public class FeatureScreensTest {
         assertTrue(shown.contains(base + "files/photo1.png") && shown.contains(base + "files/photo2.png"));
         assertTrue(server.getClass().getMethod("requests").invoke(server).toString().contains("fun_name=getStudentImages&user_id=101&school_id=7&start=1&limit=1"));
         assertEquals(2, new ConfigHelper(app).fetchAllRecordsFromPropertType("101_" + Constants.GALLERY_INFO).size());
+    }
+
+    // J14: the server has none of the missing images, the stored ones still show
+    @Test
+    public void galleryShowsTheStoredImagesWhenTheServerHasNoMore() throws Exception {
+        String base = startServer();
+        put("101_" + Constants.SCHOOL_ID, "7");
+        put("101_" + Constants.USER_IMAGE_COUNT, "3"); // two stored, the server has no third
+        for (int i = 1; i <= 2; i++) put(i + "Image_Url101", "101_" + Constants.GALLERY_INFO, base + "files/photo" + i + ".png");
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        Intent intent = new Intent(app, Gallery_webview.class).putExtra("USER_ID", "101");
+        GridView grid = Robolectric.buildActivity(Gallery_webview.class, intent).setup().get().findViewById(R.id.grid);
+        runTasks(tasks);
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    // J14: a cell reused while its earlier image still loads shows the image of its new position
+    @Test
+    public void reusedGalleryCellKeepsTheImageOfItsNewPosition() throws Exception {
+        String base = startServer();
+        put("101_" + Constants.USER_IMAGE_COUNT, "1");
+        put("1Image_Url101", "101_" + Constants.GALLERY_INFO, base + "files/photo2.png");
+        Intent intent = new Intent(app, Gallery_webview.class).putExtra("USER_ID", "101");
+        Robolectric.buildActivity(Gallery_webview.class, intent).setup(); // photo2 comes into memory
+        waitFor(() -> saved("photo2").exists());
+        put("101_" + Constants.USER_IMAGE_COUNT, "2");
+        put("2Image_Url101", "101_" + Constants.GALLERY_INFO, base + "files/photo1.png");
+        // not made visible, so the grid itself loads no image
+        GridView grid = Robolectric.buildActivity(Gallery_webview.class, intent).create().start().resume().get().findViewById(R.id.grid);
+        Adapter images = grid.getAdapter();
+        images.getView(0, null, grid); // Glide starts with the screen
+        idle();
+        ImageView cell = (ImageView) images.getView(1, null, grid); // photo1 starts loading
+        images.getView(0, cell, grid); // the cell shows photo2 at once, from memory
+        Object photo2 = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+        waitFor(() -> saved("photo1").exists());
+        assertSame(photo2, ((BitmapDrawable) cell.getDrawable()).getBitmap());
+    }
+
+    private File saved(String image) {
+        return new File(app.getExternalFilesDir(null), "101/" + Constants.STUDENT_IMAGES + "/" + image + ".png");
     }
 
     // J15

@@ -236,8 +236,9 @@ public class CoScholasticScreen extends Fragment {
 
             }catch (JSONException e)
             {
-                // A malformed reply is only logged, and the spinner keeps its previous state.
+                // A malformed reply is logged and a message shown; the spinner keeps its previous state.
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "No data found", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -322,19 +323,21 @@ public class CoScholasticScreen extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            // The exam and user come from the fragment's current fields, not from this task's
-            // constructor fields.
-            result = webservicecommunicator.isResultPublish(userId, examId, classDivId, "CO_SCHOLASTIC", "Termwise",acad_Id);
+            // The exam and user are the ones this check was started for.
+            result = webservicecommunicator.isResultPublish(user_Id, exam_Id, classDivId, "CO_SCHOLASTIC", "Termwise",acad_Id);
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The screen may have been left while the check ran.
+            if (getActivity() == null)
+                return;
             // Only the exact string "1" means published. Every other reply shows the not-published
             // message in both the WebView and a toast.
             if (result.equals("1")) {
-                new getResultsDetailsFromServer(examId, Constants.CO_SCHOLASTIC_REPORT_FUN, userId, divId,acad_Id).execute();
+                new getResultsDetailsFromServer(exam_Id, Constants.CO_SCHOLASTIC_REPORT_FUN, user_Id, classDivId,acad_Id).execute();
             } else {
                 webView.loadData("Report not published yet.", "text/html; charset=utf-8", "UTF-8");
                 WebSettings settings = webView.getSettings();

@@ -51,8 +51,8 @@ public class ResultScreen extends Fragment {
 
 
     /**
-     * Calls the result service while a non-cancellable dialog blocks the screen, then dismisses
-     * the dialog.
+     * Calls the result service while a non-cancellable dialog (closed by its close button) blocks
+     * the screen, then dismisses the dialog.
      */
     public class getresultsDetailsFromServer extends AsyncTask<Void, String, Void> {
         ProgressDialog dialog;
@@ -75,6 +75,12 @@ public class ResultScreen extends Fragment {
             dialog.setContentView(R.layout.dialog_spinner_layout);
             ImageView imageview = (ImageView) dialog.findViewById(R.id.close_button);
             imageview.setClickable(true);
+            imageview.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
             webservicecommunicator = new WebServiceComunicator(getActivity());
         }
 

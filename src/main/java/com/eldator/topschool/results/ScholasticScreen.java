@@ -99,8 +99,10 @@ public class ScholasticScreen extends Fragment {
 							webView.clearView();
 							reportType = "Examwise";
 							// A fresh list is needed because getExamDeatailsForUser appends to
-							// arrayListExams; reusing the old list would repeat its entries.
+							// arrayListExams; reusing the old list would repeat its entries. The
+							// spinner shows it at once, so no term stays to be picked from it.
 							arrayListExams = new ArrayList<ExamNameBean>();
+							examSpinner.setAdapter(new ResultSpinnerAdapter(getActivity(), arrayListExams));
 							new getExamDeatailsForUser(
 									userId,
 									Utility.getSchoolIdDetails(getActivity(),
@@ -293,6 +295,7 @@ public class ScholasticScreen extends Fragment {
 
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				Toast.makeText(getActivity(), "No data found", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -361,6 +364,7 @@ public class ScholasticScreen extends Fragment {
 
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				Toast.makeText(getActivity(), "No data found", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -458,8 +462,8 @@ public class ScholasticScreen extends Fragment {
 
 		@Override
 		protected String doInBackground(String... urls) {
-			// This call uses the fragment's userId and examId.
-			result = webservicecommunicator.isResultPublish(userId, examId,
+			// This call uses the exam and user the check was started for.
+			result = webservicecommunicator.isResultPublish(user_Id, exam_Id,
 					classDivId, "Scholastic",
 					examType, acad_Id);
 			return null;
@@ -468,11 +472,13 @@ public class ScholasticScreen extends Fragment {
 		@Override
 		protected void onPostExecute(String e) {
 			super.onPostExecute(e);
+			// The screen may have been left while the check ran.
+			if (getActivity() == null)
+				return;
 			if (result.equals("1")) {
-				// examId, userId and divId here are read from the fragment as they are when the
-				// check finishes.
-				new getResultsDetailsFromServer(examId,
-						Constants.SCHOLASTIC_REPORT_FUN, userId, divId,
+				// The report fetched is the one whose publication was checked.
+				new getResultsDetailsFromServer(exam_Id,
+						Constants.SCHOLASTIC_REPORT_FUN, user_Id, classDivId,
 						examType, acad_Id).execute();
 			} else {
 				webView.loadData("Report not published yet.",

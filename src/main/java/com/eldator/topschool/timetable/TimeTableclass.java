@@ -47,8 +47,7 @@ public class TimeTableclass extends AppCompatActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				ArrayList<TimetableBean> slots = new TimeTableDbHelper(TimeTableclass.this).fetchTimeTableDetailsForDay(userId, DAYS[position]);
-				// TimetableListAdapter has one view type per row, which ListView refuses for a day
-				// without slots.
+				// A day without slots gets no adapter, so the list shows nothing.
 				timetableList.setAdapter(slots.isEmpty() ? null : new TimetableListAdapter(TimeTableclass.this, slots));
 			}
 

@@ -49,12 +49,12 @@ public class TimetableListAdapter extends BaseAdapter {
 
 	/**
 	 * Each position gets its own view type, so a recycled view is only reused for the same
-	 * position.
+	 * position. A day without slots still has one type, the least a list view takes.
 	 */
 	@Override
 	public int getViewTypeCount() {
 		
-		return getCount();
+		return Math.max(1, getCount());
 	}
 
 	@Override

@@ -230,7 +230,7 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 			}
 			try {
 				if (response.length == 0) {
-					// No new images were returned.
+					// No new images were returned: the grid shows the ones there are.
 				} else {
 					imageUrls = concat(imageUrls, response);
 					// The HashSet drops duplicate URLs but also discards their order, so grid
@@ -294,8 +294,8 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 						}
 					}
 					dialog.dismiss();
-					((GridView) listView).setAdapter(new ImageAdapter(albumName));
 				}
+				((GridView) listView).setAdapter(new ImageAdapter(albumName));
 			} catch (Exception jsonException) {
 				jsonException.printStackTrace();
 			}
@@ -342,18 +342,19 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.position = position;
 			// Each bitmap is saved to storage under the user and album before it is shown in the
 			// cell.
 			Glide.with(getActivity()).load(imageUrls[position]).asBitmap().into(new SimpleTarget<Bitmap>() {                
 				@Override
 				public void onResourceReady(final Bitmap bitmap,GlideAnimation anim) {
 					String imageName = "";
-					// The display name is the last path segment with ".png" removed. For example,
-					// ".../x/abc.png" becomes "abc".
+					// The display name is the last path segment with ".jpg", ".jpeg" or ".png"
+					// removed. For example, ".../x/abc.png" becomes "abc".
 					int index = imageUrls[position].lastIndexOf("/");
 					imageName = imageUrls[position].substring(index + 1,imageUrls[position].length());
-					imageName.replace(".jpg", "");
-					imageName.replace(".jpeg", "");
+					imageName = imageName.replace(".jpg", "");
+					imageName = imageName.replace(".jpeg", "");
 					imageName = imageName.replace(".png", "");
 					GalleryNameBean galleryBean = new GalleryNameBean();
 					galleryBean.setImageBitmap(bitmap);
@@ -373,7 +374,9 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 						e.printStackTrace();
 					}
 					Utility.saveAllImagesInSdCard(getActivity(), galleryBean,userId, albumName);
-					holder.imageView.setImageBitmap(bitmap);
+					// A recycled cell shows only the image of the position it now holds.
+					if (holder.position == position)
+						holder.imageView.setImageBitmap(bitmap);
 				}
 			});
 			return convertView;
@@ -382,5 +385,6 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 	static class ViewHolder {
 		ImageView imageView;
 		ProgressBar progressBar;
+		int position;
 	}
 }
