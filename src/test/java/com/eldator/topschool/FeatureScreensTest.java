@@ -267,8 +267,7 @@ public class FeatureScreensTest {
         assertEquals(3, ((ListView) main.findViewById(R.id.holiday_list)).getAdapter().getCount());
         setHolidayReminder(main, "2", "3:5:PM");
 
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(2, alarms().size());
         assertEquals("Alarm Set successfully", ShadowToast.getTextOfLatestToast());
     }
 
