@@ -35,7 +35,7 @@ class GeneralNotificationsActivityTest {
     @After
     fun tearDown() = NotifTestSupport.tearDown()
 
-    // J8
+    // general notifications
     @Test
     fun listIsShownStoredReloadedAndItsAttachmentOpens() {
         val a = NotifTestSupport.open(GeneralNotificationsActivity::class.java, app, "101")

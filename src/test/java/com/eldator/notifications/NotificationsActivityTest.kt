@@ -47,7 +47,7 @@ class NotificationsActivityTest {
 
     private fun stored(serverId: Long) = runBlocking { dao().selectUsingServerId(serverId) }
 
-    // J5
+    // notifications
     @Test
     fun listComesFromServerIsMarkedReadAndStaysOffline() {
         val first = open()
@@ -78,7 +78,7 @@ class NotificationsActivityTest {
         assertEquals(fetches, requests("getTopSchoolNotifications").size)
     }
 
-    // J6
+    // attachment
     @Test
     fun attachmentIsDownloadedOpenedAndRefusedOffline() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -39,7 +39,7 @@ class PushMessageTest {
     private fun postedIntent(): Intent =
         shadowOf(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single().contentIntent).savedIntent
 
-    // J7
+    // push message
     @Test
     fun messageReportsDeliveryReloadsTheOpenListAndOpensIt() {
         val a = NotifTestSupport.open(NotificationsActivity::class.java, app, "102")

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import javax.mail.internet.MimeMessage;
 
-// J17
+// crash report
 @RunWith(RobolectricTestRunner.class)
 public class ACRAReportSenderTest {
 

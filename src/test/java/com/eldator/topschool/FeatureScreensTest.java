@@ -84,7 +84,7 @@ public class FeatureScreensTest {
         if (server != null) server.getClass().getMethod("stop").invoke(server);
     }
 
-    // J9
+    // timetable
     @Test
     public void timetableTileShowsTheDaysSlotsSplitWithJoinButton() {
         TimetableBean slot = new TimetableBean();
@@ -110,7 +110,7 @@ public class FeatureScreensTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.timetabelJoinClassBtn).getVisibility());
     }
 
-    // J9: a day without slots
+    // timetable: a day without slots
     @Test
     public void timetableListTakesTheAdapterOfADayWithoutSlots() {
         Intent intent = new Intent(app, TimeTableclass.class).putExtra("USER_ID", "101");
@@ -120,7 +120,7 @@ public class FeatureScreensTest {
         assertEquals(0, list.getCount());
     }
 
-    // J10
+    // results
     @Test
     public void publishedReportReachesTheWebViewAndUnpublishedOneIsRefused() throws Exception {
         startServer();
@@ -147,7 +147,7 @@ public class FeatureScreensTest {
         assertEquals("Report not published yet.", shadowOf(web).getLastLoadData().data);
     }
 
-    // J10: back to exam-wise when the server has no exams, no term is left to pick
+    // results: back to exam-wise when the server has no exams, no term is left to pick
     @Test
     public void examwiseWithoutExamsLeavesNoTermToPick() throws Exception {
         PausedExecutorService tasks = new PausedExecutorService();
@@ -158,7 +158,7 @@ public class FeatureScreensTest {
         assertEquals(0, ((Spinner) main.findViewById(R.id.exam_spinner)).getAdapter().getCount());
     }
 
-    // J10: a publish check that answers after the user left the results
+    // results: a publish check that answers after the user left the results
     @Test
     public void publishCheckAnsweringAfterTheResultsWereLeftIsDropped() throws Exception {
         PausedExecutorService tasks = new PausedExecutorService();
@@ -200,7 +200,7 @@ public class FeatureScreensTest {
         idle();
     }
 
-    // J11
+    // paid fees
     @Test
     public void paidFeesShowReceiptsGroupedWithPaidTotalAndDueAndSetTheDueAlarm() {
         put("101_" + Constants.USER_CURRUNT_ACADEMIC_YEAR, "2");
@@ -236,7 +236,7 @@ public class FeatureScreensTest {
         assertEquals("2099-12-30", due.getStringExtra("DUE_DATE"));
     }
 
-    // J11: each category with an amount due gets its own alarm, however many receipts were paid
+    // paid fees: each category with an amount due gets its own alarm, however many receipts were paid
     @Test
     public void eachCategoryWithAnAmountDueGetsItsOwnFeeDueAlarm() {
         putFeePackages("Tuition,Annual,5000,2099-11-30", "Transport,Term,1000,2099-12-30");
@@ -254,7 +254,7 @@ public class FeatureScreensTest {
                 && alarms.contains("27-12-2099 14:17 1000.0 2099-12-30"));
     }
 
-    // J12
+    // holiday reminders
     @Test
     public void savingHolidayReminderSchedulesOneAlarmPerFutureHoliday() {
         put("101_2099-12-25", "101_" + Constants.HOLIDAY_DETAILS, "Christmas");
@@ -271,7 +271,7 @@ public class FeatureScreensTest {
         assertEquals("Alarm Set successfully", ShadowToast.getTextOfLatestToast());
     }
 
-    // J12: a reminder picked at noon fires at noon; saving again after the holidays changed dates the alarm anew
+    // holiday reminders: a reminder picked at noon fires at noon; saving again after the holidays changed dates the alarm anew
     @Test
     public void holidayReminderAtNoonFiresAtNoonForTheHolidaysStoredNow() {
         Main main = openHolidayReminderSettings("2099-12-25");
@@ -288,7 +288,7 @@ public class FeatureScreensTest {
         assertEquals(Arrays.asList("14-08-2099 12:00 15-08-2099"), alarms());
     }
 
-    // J12: an empty form is refused, and a reminder that could not be set is not reported as set
+    // holiday reminders: an empty form is refused, and a reminder that could not be set is not reported as set
     @Test
     public void holidayReminderWithoutDaysOrTimeIsNotReportedAsSet() {
         Main main = openHolidayReminderSettings("2099-12-25");
@@ -300,7 +300,7 @@ public class FeatureScreensTest {
         assertEquals(0, alarms().size());
     }
 
-    // J13
+    // notes
     @Test
     public void notesAreStoredAndUpdatedAndTheEmptyFormIsRefused() {
         Main main = startMain("101");
@@ -330,7 +330,7 @@ public class FeatureScreensTest {
         assertEquals(1, new NotesDBHelper(app).fetchAllNotes().size());
     }
 
-    // J12, J13: one kind's alarm must not take the place of another's
+    // holiday reminders and notes: one kind's alarm must not take the place of another's
     @Test
     public void noteReminderDoesNotReplaceAHolidayReminder() {
         put("101_2099-03-08", "101_" + Constants.HOLIDAY_DETAILS, "Holi");
@@ -358,7 +358,7 @@ public class FeatureScreensTest {
         assertEquals(1, notes);
     }
 
-    // J14
+    // gallery
     @Test
     public void galleryShowsStoredImagesAndFetchesTheMissingOnes() throws Exception {
         String base = startServer();
@@ -383,7 +383,7 @@ public class FeatureScreensTest {
         assertEquals(2, new ConfigHelper(app).fetchAllRecordsFromPropertType("101_" + Constants.GALLERY_INFO).size());
     }
 
-    // J14: the server has none of the missing images, the stored ones still show
+    // gallery: the server has none of the missing images, the stored ones still show
     @Test
     public void galleryShowsTheStoredImagesWhenTheServerHasNoMore() throws Exception {
         String base = startServer();
@@ -398,7 +398,7 @@ public class FeatureScreensTest {
         assertEquals(2, grid.getAdapter().getCount());
     }
 
-    // J14: a cell reused while its earlier image still loads shows the image of its new position
+    // gallery: a cell reused while its earlier image still loads shows the image of its new position
     @Test
     public void reusedGalleryCellKeepsTheImageOfItsNewPosition() throws Exception {
         String base = startServer();
@@ -425,7 +425,7 @@ public class FeatureScreensTest {
         return new File(app.getExternalFilesDir(null), "101/" + Constants.STUDENT_IMAGES + "/" + image + ".png");
     }
 
-    // J15
+    // reminder alarm
     @Test
     public void eachReminderBroadcastPostsItsNotification() {
         NotesBean note = new NotesBean();

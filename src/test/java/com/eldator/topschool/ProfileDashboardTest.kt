@@ -15,7 +15,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.nio.file.Paths
 
-// J4 (Kotlin because the stub server, SchoolServer, is in the default package)
+// profile (Kotlin because the stub server, SchoolServer, is in the default package)
 @RunWith(RobolectricTestRunner::class)
 class ProfileDashboardTest {
 

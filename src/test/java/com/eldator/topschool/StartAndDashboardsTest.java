@@ -51,7 +51,7 @@ public class StartAndDashboardsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // J1
+    // start
     @Test
     public void typedUserIdOpensMainWithTheAcademicTiles() {
         LogInScreen login = Robolectric.buildActivity(LogInScreen.class).setup().get();
@@ -79,7 +79,7 @@ public class StartAndDashboardsTest {
         assertNotNull(KoinJavaComponent.get(ApiService.class));
     }
 
-    // J2
+    // academic dashboard
     @Test
     public void scienceTileOnlyForClassesEightToTenAndTilesOpenTheirScreens() {
         addStudent("8", "5th");
@@ -108,7 +108,7 @@ public class StartAndDashboardsTest {
         assertFalse(activities.hasExtra("USER_ID"));
     }
 
-    // J2: the banner slider stops with the dashboard's view and runs in the new one
+    // academic dashboard: the banner slider stops with the dashboard's view and runs in the new one
     @Test
     public void bannerSliderStopsWithItsViewAndRunsInTheNewOne() {
         ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService()); // the results' loads wait
@@ -122,7 +122,7 @@ public class StartAndDashboardsTest {
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
-    // J3
+    // admin dashboard
     @Test
     public void payFeesLinkCarriesYearAndUserInBase64OnTheSchoolHost() {
         put("7_" + Constants.SCHOOL_URL_KEY_INFO, "abc");
@@ -140,7 +140,7 @@ public class StartAndDashboardsTest {
         assertEquals("https://abc.schoolportal.example/f?db=" + db, fees.getStringExtra("FEES_URL"));
     }
 
-    // J16
+    // portal screens
     @Test
     public void portalScreensLoadTheUsersPageOfTheSchoolPortal() {
         put("7_" + Constants.SCHOOL_URL_KEY_INFO, "abc");

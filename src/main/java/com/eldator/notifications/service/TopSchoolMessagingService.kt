@@ -19,7 +19,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
 /**
- * Receives the school's push messages (J7).
+ * Receives the school's push messages.
  */
 class TopSchoolMessagingService : FirebaseMessagingService() {
 
