@@ -67,7 +67,7 @@ class NotificationsActivity : AppCompatActivity() {
         println("-- started NotificationsActivity")
 
         //setting toolbar
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // getColor(int, Theme) requires API 23.
             supportActionBar!!.setBackgroundDrawable(ColorDrawable(resources.getColor(R.color.ButtonBackground, null)))
         }
@@ -83,7 +83,7 @@ class NotificationsActivity : AppCompatActivity() {
         // still runs with a null id.
         if (uid != null) viewModel.init(uid, schoolDetail)
 
-        viewModel.getLocalNotifications().observe(this, { it ->
+        viewModel.getLocalNotifications().observe(this, {
             println("new data")
             // Replaced whenever new data arrives; clicks index the rows the adapter shows.
             notificationList = it
@@ -123,10 +123,10 @@ class NotificationsActivity : AppCompatActivity() {
                             } else {
                                 println("File does not exist")
                                 if (isOnline(this@NotificationsActivity)) {
-                                    Snackbar.make(this@NotificationsActivity.window.decorView.rootView, "Downloading attachment", Snackbar.LENGTH_LONG).show()
+                                    Snackbar.make(window.decorView.rootView, "Downloading attachment", Snackbar.LENGTH_LONG).show()
                                     startOneTimeWorkManager(filePath, attachmentUrl)
                                 } else {
-                                    Snackbar.make(this@NotificationsActivity.window.decorView.rootView, "Internet not available", Snackbar.LENGTH_LONG).show()
+                                    Snackbar.make(window.decorView.rootView, "Internet not available", Snackbar.LENGTH_LONG).show()
                                 }
                             }
                         }
@@ -169,8 +169,7 @@ class NotificationsActivity : AppCompatActivity() {
                     // Only a successful download is opened; FAILED and CANCELLED leave no file to
                     // open.
                     if (it == null || it.state == WorkInfo.State.RUNNING) return@observe
-                    val download = it.state == WorkInfo.State.SUCCEEDED
-                    if (download) {
+                    if (it.state == WorkInfo.State.SUCCEEDED) {
                         openFile(this@NotificationsActivity, filePath)
                     }
                 })
@@ -182,7 +181,7 @@ class NotificationsActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        this.menuInflater.inflate(R.menu.menu_search, menu)
+        menuInflater.inflate(R.menu.menu_search, menu)
 
         menuItem = menu.findItem(R.id.item_search)
         searchView = menuItem.actionView as SearchView

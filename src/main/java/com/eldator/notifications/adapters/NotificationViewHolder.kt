@@ -1,7 +1,6 @@
 package com.eldator.notifications.adapters
 
 import android.graphics.drawable.GradientDrawable
-import android.os.Build
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextPaint
@@ -31,8 +30,7 @@ class NotificationViewHolder(private val binding: ListItemNotificationBinding) :
         binding.model = notificationModel
         binding.layoutAttachment.model = notificationModel
 
-        val message = notificationModel.message
-        addReadMore(message, binding.txtMessage)
+        addReadMore(notificationModel.message, binding.txtMessage)
         // Runs after addReadMore so URL links are added to the text actually shown, possibly
         // truncated.
         Linkify.addLinks(binding.txtMessage, Linkify.WEB_URLS)
@@ -100,17 +98,10 @@ class NotificationViewHolder(private val binding: ListItemNotificationBinding) :
                 // Removes the default link underline.
                 ds.isUnderlineText = false
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    ds.color = ContextCompat.getColor(
-                        textView.rootView.context,
-                        android.R.color.holo_blue_dark
-                    )
-                } else {
-                    ds.color = ContextCompat.getColor(
-                        textView.rootView.context,
-                        android.R.color.holo_blue_dark
-                    )
-                }
+                ds.color = ContextCompat.getColor(
+                    textView.rootView.context,
+                    android.R.color.holo_blue_dark
+                )
 
             }
         }
@@ -118,7 +109,7 @@ class NotificationViewHolder(private val binding: ListItemNotificationBinding) :
         if (text.length > 400) {
             val readMoreText = "... Read More"
             val slice = text.slice(0..399)
-            ss = SpannableString(slice + (readMoreText))
+            ss = SpannableString(slice + readMoreText)
             // "... Read More" is 13 characters and the span covers the last 10, " Read More", so
             // the dots are not clickable. For example, 400 + 13 = 413 characters gives a span of
             // 403..413.

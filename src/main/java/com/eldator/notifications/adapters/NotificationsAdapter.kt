@@ -86,14 +86,14 @@ class NotificationsAdapter :
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 // Runs on a worker thread, so it fills a new list; the shown one is replaced in
                 // publishResults.
-                val searchableList = ArrayList<NotificationModel>()
+                val filteredList = ArrayList<NotificationModel>()
                 // A null or blank query restores every item.
                 if (constraint.isNullOrBlank()) {
-                    searchableList.addAll(originalList)
+                    filteredList.addAll(originalList)
                 } else {
-                    searchableList.addAll(originalList.filter { it.message.toLowerCase().contains(constraint.toString().toLowerCase()) })
+                    filteredList.addAll(originalList.filter { it.message.toLowerCase().contains(constraint.toString().toLowerCase()) })
                 }
-                filterResults.values = searchableList
+                filterResults.values = filteredList
 
                 return filterResults
             }

@@ -27,12 +27,12 @@ fun convertStringToDate(strDate: String, pattern: String): Date {
 @Throws(ParseException::class)
 fun localDateFormat(date: String): String {
     val dateTime = Utility.getDateAndTimeformat(date)
-    val mFormatDate = SimpleDateFormat(
+    val parsedDate = SimpleDateFormat(
         Constants.patternYyyyMmDdHhMm,
         Locale.getDefault()
     ).parse(dateTime)
     // Output uses a 12-hour clock with an AM/PM marker, so 14:05 becomes 02:05 PM.
-    val dateTimeFormatEs = SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.getDefault())
-    val outputDate = dateTimeFormatEs.format(mFormatDate)
+    val outputFormat = SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.getDefault())
+    val outputDate = outputFormat.format(parsedDate)
     return Utility.getDateAndTimeformat(outputDate)
 }

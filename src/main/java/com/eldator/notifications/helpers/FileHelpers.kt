@@ -17,12 +17,12 @@ import org.apache.commons.io.FilenameUtils
 fun getFileName(path: String): String {
     // With no slash, lastIndexOf gives -1, so the whole path is returned; "a/b/report.pdf" gives
     // "report.pdf".
-    return path.substring(path.lastIndexOf("/") + 1);
+    return path.substring(path.lastIndexOf("/") + 1)
 }
 
 fun getFileExt(path: String): String {
     // The same rule applies to dots: a path without one comes back whole.
-    return path.substring(path.lastIndexOf(".") + 1);
+    return path.substring(path.lastIndexOf(".") + 1)
 }
 
 /**
@@ -37,12 +37,12 @@ fun generateFilePath(fileName: String): String {
     return dirPath + "/$fileName"
 }
 
-fun openFile(mContext: Context, path: String) {
+fun openFile(context: Context, path: String) {
     try {
         val ext = FilenameUtils.getExtension(path)
-        val intent = Intent();
+        val intent = Intent()
         intent.action = Intent.ACTION_VIEW
-        // NEW_TASK is needed because mContext may not be an Activity.
+        // NEW_TASK is needed because context may not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val mime = MimeTypeMap.getSingleton()
         val type = mime.getMimeTypeFromExtension(ext.toLowerCase())
@@ -50,17 +50,17 @@ fun openFile(mContext: Context, path: String) {
         // file outside its paths throws into the catch below.
         intent.setDataAndType(
             FileProvider.getUriForFile(
-                mContext,
-                mContext.applicationContext.packageName + ".provider", File(path)
+                context,
+                context.applicationContext.packageName + ".provider", File(path)
             ), type
-        );
+        )
         // Lets the viewing app read the content URI.
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        mContext.startActivity(intent);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        context.startActivity(intent)
     } catch (e: Exception) {
         e.printStackTrace()
         Toast.makeText(
-            mContext, "Please check internet connection", Toast.LENGTH_LONG
+            context, "Please check internet connection", Toast.LENGTH_LONG
         ).show()
     }
 }

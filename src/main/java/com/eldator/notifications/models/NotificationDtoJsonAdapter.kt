@@ -10,7 +10,7 @@ import com.squareup.moshi.Moshi
  * JsonAdapter for [NotificationDto].
  */
 public class NotificationDtoJsonAdapter(
-  moshi: com.squareup.moshi.Moshi
+  moshi: Moshi
 ) : JsonAdapter<NotificationDto>() {
   /**
    * The position of each name here is the index that selectName returns. The when branches below
@@ -57,7 +57,7 @@ public class NotificationDtoJsonAdapter(
     var isRead: String? = null
     reader.beginObject()
     while (reader.hasNext()) {
-      when (reader.selectName(this.options)) {
+      when (reader.selectName(options)) {
         0 -> {
             acadId = stringAdapter.fromJson(reader) ?: throw JsonDataException(
                 "Non-null value 'acadId' was null at " + reader.path)

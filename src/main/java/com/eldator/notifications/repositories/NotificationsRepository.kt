@@ -108,17 +108,17 @@ internal class NotificationsRepository(private val apiService: ApiService) : Bas
     }
 
     private fun storeNotificationsToDB(
-            it: Response<NotificationsResponse>,
+            response: Response<NotificationsResponse>,
             studentID: String
     ) {
         CoroutineScope(
                 Dispatchers.IO
         ).launch {
-            it.body()?.record!!.forEach {
+            response.body()?.record!!.forEach {
 
                 // Rows from the server are marked synced. isRead is true only for the string "1",
                 // and anType and id must parse as numbers.
-                val model = NotificationEntity(
+                val entity = NotificationEntity(
                     null,
                     studentID.toLong(),
                     anText = it.anntext,
@@ -130,7 +130,7 @@ internal class NotificationsRepository(private val apiService: ApiService) : Bas
                     isSynced = true
                 )
 
-                insertOrUpdate(model, getNotificationsDao())
+                insertOrUpdate(entity, getNotificationsDao())
             }
         }
 
@@ -195,16 +195,13 @@ internal class NotificationsRepository(private val apiService: ApiService) : Bas
                 println("-- on success")
 
                 if (notificationStatusType == Constants.NOTIFICATION_STATUS_TYPE.READ) {
-                    val modifiedEntities = ArrayList<NotificationEntity>()
                     unreadNotifications.forEach {
                         it.isRead = true
                         it.isSynced = true
                     }
 
-                    if (notificationStatusType == Constants.NOTIFICATION_STATUS_TYPE.READ) {
-                        CoroutineScope(Dispatchers.IO).launch {
-                            getNotificationsDao().updateAll(unreadNotifications)
-                        }
+                    CoroutineScope(Dispatchers.IO).launch {
+                        getNotificationsDao().updateAll(unreadNotifications)
                     }
                 }
 
@@ -220,9 +217,7 @@ internal class NotificationsRepository(private val apiService: ApiService) : Bas
         CoroutineScope(
                 Dispatchers.IO
         ).launch {
-            // The cutoff is now minus 86,400,000 ms (24 × 60 × 60 × 1000), which still fits in an
-            // Int.
-            val date = Date(System.currentTimeMillis() - (24 * 60 * 60 * 1000))
+            val date = Date(System.currentTimeMillis() - Constants.ONE_DAY_IN_MILLISECONDS)
             println("-- timestamp " + date.time)
             val unreadNotifications =
                     getNotificationsDao().getAllUnreadNotifications(
@@ -239,7 +234,7 @@ internal class NotificationsRepository(private val apiService: ApiService) : Bas
                 val notificationIds = ArrayList<String>()
                 // Ids are the rows' serverId values as strings, in the same order as
                 // unreadNotifications.
-                for (i in this.indices) {
+                for (i in indices) {
 
                     notificationIds.add(
                             unreadNotifications[i].serverId.toString()

@@ -17,16 +17,16 @@ class DownLoadFileWorker(context: Context, workerParams: WorkerParameters) : Wor
             val url = URL(inputData.getString("attachmentUrl")?.replace("\\s".toRegex(), "%20"))
             url.openConnection().connect()
             // use closes both streams, also when a read or write fails.
-            BufferedInputStream(url.openStream(), 8192).use { input ->
+            BufferedInputStream(url.openStream(), DEFAULT_BUFFER_SIZE).use { input ->
                 FileOutputStream(filePath).use { output ->
 
-                    val data = ByteArray(1024)
+                    val buffer = ByteArray(1024)
 
-                    var total: Int
+                    var bytesRead: Int
 
                     // Only the count read is written; -1 ends the loop.
-                    while (input.read(data).also { total = it } != -1) {
-                        output.write(data, 0, total)
+                    while (input.read(buffer).also { bytesRead = it } != -1) {
+                        output.write(buffer, 0, bytesRead)
                     }
 
                     output.flush()

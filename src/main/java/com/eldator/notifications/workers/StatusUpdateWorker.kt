@@ -31,7 +31,6 @@ class StatusUpdateWorker(ctx: Context, params: WorkerParameters) :
 				Result.success()
 			} catch (throwable: Throwable) {
 				println("worker failed")
-				throwable.stackTrace
 				// Failure tells WorkManager not to rerun this work, unlike a retry.
 				Result.failure()
 			}
