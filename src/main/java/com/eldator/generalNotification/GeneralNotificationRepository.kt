@@ -19,12 +19,12 @@ class GeneralNotificationRepository(private val apiService: ApiService) : BaseRe
     fun getGeneralNotifications(userId: String, context: Context): MutableLiveData<List<GeneralNotificationModel>> {
         val requestBody = GeneralNotificationRequest("generalNotificationsApp")
         println("get data")
-        val simple = MutableLiveData<List<GeneralNotificationModel>>()
+        val notifications = MutableLiveData<List<GeneralNotificationModel>>()
         makeCall(apiService.getGeneralNotification(requestBody)) {
             setOnResponseSuccess { response ->
                 println("-- on success")
                 if (!response.body()?.record.isNullOrEmpty()) {
-                    simple.value = mapGeneralDtoToModel(response.body()?.record!!)
+                    notifications.value = mapGeneralDtoToModel(response.body()?.record!!)
                     storeLocalNotificationsToDB(response, userId, context)
                 }
             }
@@ -32,7 +32,7 @@ class GeneralNotificationRepository(private val apiService: ApiService) : BaseRe
                 println("-- on failure")
             }
         }
-        return simple
+        return notifications
     }
 
     // Stores the received general notifications in the local DB
@@ -42,11 +42,11 @@ class GeneralNotificationRepository(private val apiService: ApiService) : BaseRe
         CoroutineScope(Dispatchers.IO).launch {
             val notificationHelper = GeneralNotificationDbHelper(context)
             notificationHelper.delete("4")
-            for (it in response.body()?.record!!) {
+            for (record in response.body()?.record!!) {
                 val notificationModelClass = GeneralNotifciationModelClass()
-                notificationModelClass.id = it.id
+                notificationModelClass.id = record.id
                 notificationModelClass.user_id = userId
-                notificationModelClass.notification_message = it.anntext
+                notificationModelClass.notification_message = record.anntext
                 // Every record stored here gets type "4" and is saved as already read and synced.
                 notificationModelClass.notification_type = "4"
                 notificationModelClass.is_read_value = "1"
@@ -61,7 +61,6 @@ class GeneralNotificationRepository(private val apiService: ApiService) : BaseRe
         CoroutineScope(Dispatchers.IO).launch {
             val generalNotificationDbHelper = GeneralNotificationDbHelper(context)
             val localNewNotifications = GeneralNotifciationModelClass()
-            localNewNotifications.is_read_value = "1"
             localNewNotifications.is_read_value = "1"
             generalNotificationDbHelper.updateNotificationDetails(localNewNotifications)
         }

@@ -1,7 +1,6 @@
 package com.eldator.generalNotification
 
 import android.graphics.drawable.GradientDrawable
-import android.os.Build
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextPaint
@@ -23,7 +22,7 @@ class GeneralNotificationViewHolder constructor(private val binding: ListItemGen
         binding.layoutGenAttachment.model = genNotificationModel
         addReadMore(genNotificationModel.message, binding.txtMessage)
         // This runs after addReadMore, so URLs in the visible text also become clickable.
-        Linkify.addLinks(binding.txtMessage, Linkify.WEB_URLS);
+        Linkify.addLinks(binding.txtMessage, Linkify.WEB_URLS)
 
         val genNotificationAttachment=genNotificationModel.attachment
 
@@ -66,17 +65,10 @@ class GeneralNotificationViewHolder constructor(private val binding: ListItemGen
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
                 ds.isUnderlineText = false
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    ds.color = ContextCompat.getColor(
-                        txtMessage.rootView.context,
-                        android.R.color.holo_blue_dark
-                    )
-                } else {
-                    ds.color = ContextCompat.getColor(
-                        txtMessage.rootView.context,
-                        android.R.color.holo_blue_dark
-                    )
-                }
+                ds.color = ContextCompat.getColor(
+                    txtMessage.rootView.context,
+                    android.R.color.holo_blue_dark
+                )
             }
         }
         val ss: SpannableString

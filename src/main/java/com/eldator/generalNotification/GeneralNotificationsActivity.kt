@@ -62,8 +62,8 @@ class GeneralNotificationsActivity : AppCompatActivity() {
             )
         }
 
-        supportActionBar?.setDisplayHomeAsUpEnabled(true);
-        supportActionBar?.setDisplayShowHomeEnabled(true);
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         supportActionBar?.title = "General Notifications"
 
         viewModel = ViewModelProvider(this).get(GeneralNotiActivityViewModel::class.java)
@@ -93,9 +93,9 @@ class GeneralNotificationsActivity : AppCompatActivity() {
         })
 
         viewModel.getIsUpdating().observe(this, object : Observer<Boolean> {
-            override fun onChanged(b: Boolean) {
-                println("loading changed $b")
-                if (b) {
+            override fun onChanged(isUpdating: Boolean) {
+                println("loading changed $isUpdating")
+                if (isUpdating) {
                     showProgressBar()
                 } else {
                     hideProgressBar()
@@ -162,7 +162,7 @@ class GeneralNotificationsActivity : AppCompatActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.menu_search, menu)
-        menuItem= menu.findItem(R.id.item_search);
+        menuItem= menu.findItem(R.id.item_search)
         // The item_search entry must carry a SearchView action view, or this cast throws.
         searchView= menuItem.actionView as SearchView
 

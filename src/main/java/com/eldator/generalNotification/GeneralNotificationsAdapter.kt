@@ -48,15 +48,15 @@ class GeneralNotificationsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val message:GeneralNotificationModel
+        val model:GeneralNotificationModel
         when (holder) {
             is GeneralDateViewHolder -> {
-                message = searchableList[position]
-                holder.bind(message)
+                model = searchableList[position]
+                holder.bind(model)
             }
             is GeneralNotificationViewHolder -> {
-                message = searchableList[position]
-                holder.bind(message,listener)
+                model = searchableList[position]
+                holder.bind(model,listener)
             }
         }
     }
@@ -80,11 +80,11 @@ class GeneralNotificationsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
         override fun performFiltering(charSequence: CharSequence?): FilterResults? {
             // Android runs performFiltering on a worker thread. The result goes to a new list,
             // which replaces the displayed one only in publishResults.
-            val searchableList = ArrayList<GeneralNotificationModel>()
+            val filteredList = ArrayList<GeneralNotificationModel>()
             // A null or blank query restores every row.
             if (charSequence == null || charSequence.isBlank())
             {
-                searchableList.addAll(originalList)
+                filteredList.addAll(originalList)
             }
             else
             {//filter from default list
@@ -93,10 +93,10 @@ class GeneralNotificationsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
                 val query = charSequence.toString().lowercase(Locale.getDefault())
                 // Date header rows are kept only if their own message contains the query.
                 val filterList =
-                    originalList.filter { it.message!!.lowercase(Locale.getDefault()).contains(query) }
-                searchableList.addAll(filterList)
+                    originalList.filter { it.message.lowercase(Locale.getDefault()).contains(query) }
+                filteredList.addAll(filterList)
             }
-            filterResults.values = searchableList
+            filterResults.values = filteredList
             return filterResults
         }
 
