@@ -117,9 +117,9 @@ public class ConfigDBAdapter extends TopSchoolDBAdapter {
         mySqliteDB.delete(DATABASE_TABLE, "propertytype=?", new String[]{propertytype});
     }
 
-    public void deleteAllRecordsByPropertyType(String propertytype) {
+    public void deleteAllRecordsByPropertyType(String value) {
         // Rows are matched on the value column, not the property type column.
-        mySqliteDB.delete(DATABASE_TABLE, "value=?", new String[]{propertytype});
+        mySqliteDB.delete(DATABASE_TABLE, "value=?", new String[]{value});
     }
     public Cursor getPropertyFromValue(String value)  {
 

@@ -33,11 +33,11 @@ public class ConfigHelper {
      * All beans are written in one open/close session. The result reflects only the last bean. An
      * empty list writes nothing and returns false.
      */
-    public boolean addBulkConfiguration(ArrayList<ConfigBean> bean){
+    public boolean addBulkConfiguration(ArrayList<ConfigBean> beans){
         configDBAdapter.open(mContext);
         boolean result = false;
-        for (int i =0; i < bean.size();i++){
-            result = configDBAdapter.updateConfig(bean.get(i));
+        for (int i =0; i < beans.size();i++){
+            result = configDBAdapter.updateConfig(beans.get(i));
         }
         configDBAdapter.close();
         return result;
@@ -49,14 +49,14 @@ public class ConfigHelper {
      * string rather than null.
      */
     public String fetchRecordsByProprty( String property) {
-        String value_ = "";
+        String value = "";
         configDBAdapter.open(mContext);
         Cursor cursor = configDBAdapter.getRecordsByProperty(property);
         if (cursor != null) {
             cursor.moveToFirst();
 
             if (!cursor.isAfterLast()) {
-                value_ = cursor.getString(cursor.getColumnIndex(ConfigDBAdapter.KEY_VALUE));
+                value = cursor.getString(cursor.getColumnIndex(ConfigDBAdapter.KEY_VALUE));
             }
 
 
@@ -64,7 +64,7 @@ public class ConfigHelper {
             configDBAdapter.close();
 
         }
-        return value_;
+        return value;
     }
 
     /**
@@ -72,21 +72,21 @@ public class ConfigHelper {
      * value.
      */
     public String fetchPropertyValueByProprty( String property) {
-        String value_ = "";
+        String propertyType = "";
         configDBAdapter.open(mContext);
         Cursor cursor = configDBAdapter.getRecordsByProperty(property);
         if (cursor != null) {
             cursor.moveToFirst();
 
             if (!cursor.isAfterLast()) {
-                value_ = cursor.getString(cursor.getColumnIndex(ConfigDBAdapter.KEY_PROPERTY_TYPE));
+                propertyType = cursor.getString(cursor.getColumnIndex(ConfigDBAdapter.KEY_PROPERTY_TYPE));
             }
 
             cursor.close();
             configDBAdapter.close();
 
         }
-        return value_;
+        return propertyType;
     }
 
     public void deleteRecord(String property){
@@ -99,9 +99,9 @@ public class ConfigHelper {
         configDBAdapter.deletePropertype(propertytype);
         configDBAdapter.close();
     }
-    public void deleteValueRecordsByPopertyType(String propertytype){
+    public void deleteValueRecordsByPopertyType(String value){
         configDBAdapter.open(mContext);
-        configDBAdapter.deleteAllRecordsByPropertyType(propertytype);
+        configDBAdapter.deleteAllRecordsByPropertyType(value);
         configDBAdapter.close();
     }
 
@@ -172,7 +172,7 @@ public class ConfigHelper {
      */
     public ArrayList<ConfigBean> fetchAllRecordsFromPropertType(String propertyType){
         ConfigBean bean;
-        ArrayList<ConfigBean> allMessageBean = new ArrayList<ConfigBean>();
+        ArrayList<ConfigBean> configBeans = new ArrayList<ConfigBean>();
 
         configDBAdapter.open(mContext);
         Cursor cursor = configDBAdapter.getRecordsByPropertyType(propertyType);
@@ -184,7 +184,7 @@ public class ConfigHelper {
 
 
                     bean = fetchRecordFromCursor(cursor);
-                    allMessageBean.add(bean);
+                    configBeans.add(bean);
                     cursor.moveToNext();
                 }
 
@@ -192,7 +192,7 @@ public class ConfigHelper {
             cursor.close();
             configDBAdapter.close();
         }
-        return allMessageBean;
+        return configBeans;
     }
 
 
@@ -205,7 +205,7 @@ public class ConfigHelper {
      */
     public ArrayList<ConfigBean> fetPropertyFromvalue(String value){
         ConfigBean bean;
-        ArrayList<ConfigBean> allMessageBean = new ArrayList<ConfigBean>();
+        ArrayList<ConfigBean> configBeans = new ArrayList<ConfigBean>();
         configDBAdapter.open(mContext);
         Cursor cursor = configDBAdapter.getPropertyFromValue(value);
         if (cursor != null) {
@@ -214,7 +214,7 @@ public class ConfigHelper {
                 while (!cursor.isAfterLast()) {
 
                         bean = fetchRecordFromCursor(cursor);
-                        allMessageBean.add(bean);
+                        configBeans.add(bean);
 
 
                     cursor.moveToNext();
@@ -224,7 +224,7 @@ public class ConfigHelper {
             cursor.close();
             configDBAdapter.close();
         }
-        return allMessageBean;
+        return configBeans;
     }
 
     /**
