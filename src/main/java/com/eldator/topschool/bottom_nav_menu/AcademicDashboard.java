@@ -61,7 +61,7 @@ public class AcademicDashboard extends Fragment {
             "10th", "10", "Grade-X", "G10", "10th-SB", "X-SB", "X-SARASWATI", "GRADE X", "Grade - 10", "10 Th CBSE",
             "10th (Afternoon)", "X", "Xth"};
 
-    ArrayList<String> arrayList;
+    ArrayList<String> bannerUrls;
     ViewPager viewPager;
     private Runnable runnable = null;
     /**
@@ -273,10 +273,10 @@ public class AcademicDashboard extends Fragment {
         String userId = "", strURLKey = "";
 
 
-        public AcademicDashAdapter(Context context, List<DrawerItem> dItem, String id, String urlKye) {
+        public AcademicDashAdapter(Context context, List<DrawerItem> items, String id, String urlKye) {
 
             this.mContext = context;
-            this.drawerItems = dItem;
+            this.drawerItems = items;
             this.userId = id;
             this.strURLKey = urlKye;
 
@@ -417,16 +417,15 @@ public class AcademicDashboard extends Fragment {
     private void bannerAds(View rootView) {
         sliderDotspanel = (LinearLayout) rootView.findViewById(R.id.sliderDots);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        arrayList = new ArrayList<>();
+        bannerUrls = new ArrayList<>();
         // timestamp appended so banner images are not served from cache
         SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyyHHmmss");
-        Date d1 = new Date();
-        String strDate = formatter.format(d1);
-        arrayList.add("https://commonfiles.portal.example/mbanners/1.jpg?" + strDate);
-        arrayList.add("https://commonfiles.portal.example/mbanners/2.jpg?" + strDate);
-        arrayList.add("https://commonfiles.portal.example/mbanners/3.jpg?" + strDate);
+        String strDate = formatter.format(new Date());
+        bannerUrls.add("https://commonfiles.portal.example/mbanners/1.jpg?" + strDate);
+        bannerUrls.add("https://commonfiles.portal.example/mbanners/2.jpg?" + strDate);
+        bannerUrls.add("https://commonfiles.portal.example/mbanners/3.jpg?" + strDate);
 
-        final ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getActivity(), arrayList);
+        final ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getActivity(), bannerUrls);
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setCurrentItem(0);
         addBottomDots(sliderDotspanel, viewPagerAdapter.getCount(), 0);
@@ -438,12 +437,12 @@ public class AcademicDashboard extends Fragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -113,7 +113,6 @@ public class AdminDashboard extends Fragment {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            DrawerItem dashboardItem = drawerItems.get(position);
             DrawerItem item = drawerItems.get(position);
             holder.imgView.setImageDrawable(mContext.getResources().getDrawable(item.getIconId()));
             holder.txtName.setText(item.getItemName());
@@ -142,9 +141,9 @@ public class AdminDashboard extends Fragment {
                             mContext.startActivity(subIntentAttendance);
                             break;
                         case 3:
-                            Intent subIntent1 = new Intent(getActivity(), Gallery_webview.class);
-                            subIntent1.putExtra("USER_ID", userId);
-                            mContext.startActivity(subIntent1);
+                            Intent galleryIntent = new Intent(getActivity(), Gallery_webview.class);
+                            galleryIntent.putExtra("USER_ID", userId);
+                            mContext.startActivity(galleryIntent);
                             break;
                         case 4:
                             Fragment feedbackFragment = new FeedbackScreen();
@@ -160,17 +159,16 @@ public class AdminDashboard extends Fragment {
                             break;
                         case 6:
                             // Fee payment link carries "<academic year>-<user id>" as Base64
-                            configHelper = new ConfigHelper(AdminDashboard.this.getActivity());
+                            configHelper = new ConfigHelper(getActivity());
                             // Config records are stored per user, under the key "<userId>_"
                             // followed by the property constant.
                             ConfigBean configBeanUrlKey = configHelper.fetchRecordsByProprtyType(userId
                                     + "_" + Constants.SCHOOL_URL_KEY_INFO);
 
-                            ConfigBean fetchAcademicYear = new ConfigBean();
-                            fetchAcademicYear = configHelper.fetchRecordsByProprtyType(userId
+                            ConfigBean academicYearConfig = configHelper.fetchRecordsByProprtyType(userId
                                     + "_" + Constants.USER_CURRUNT_ACADEMIC_YEAR);
 
-                            String acYear = fetchAcademicYear.getValue();
+                            String acYear = academicYearConfig.getValue();
                             // For example, acYear "Y1" and userId "7" give "Y1-7", which encodes
                             // to "WTEtNw==".
                             String strAcUid = acYear + "-" + userId;

@@ -37,7 +37,7 @@ public class ProfileDashboard extends Fragment {
             txtCity, txtState, txtPin, txtFatherNumber, txtMotherNumber, txtFatherEmail,
             txtMotherEmail, txtUserName, txtWebLogin, txtFatherName, txtMotherName;
     String userId = "";
-    String sid = "";
+    String schoolId = "";
     String strUrlKey = "",strSchoolUrl = "";
     ConfigBean configBeanUrlKey = new ConfigBean();
     ConfigHelper configHelper;
@@ -49,8 +49,8 @@ public class ProfileDashboard extends Fragment {
 
         if (bundle != null) {
             userId = bundle.getString("USER_ID");
-            // The school id is looked up only when arguments are present. Otherwise sid stays "".
-            sid = Utility.getSchoolIdDetails(getActivity(), userId);
+            // The school id is looked up only when arguments are present. Otherwise schoolId stays "".
+            schoolId = Utility.getSchoolIdDetails(getActivity(), userId);
         }
 
         configHelper = new ConfigHelper(getActivity());
@@ -79,8 +79,6 @@ public class ProfileDashboard extends Fragment {
         txtFatherName = (TextView) view.findViewById(R.id.profileStudentFatherName);
         txtMotherName = (TextView) view.findViewById(R.id.profileStudentMotherName);
 
-        txtMotherName = (TextView) view.findViewById(R.id.profileStudentMotherName);
-
         txtUserName.setText(Utility.getUserNameFromUserid(getActivity(), userId));
 
         // Same subdomain pattern as the fees link on the admin dashboard.
@@ -99,7 +97,7 @@ public class ProfileDashboard extends Fragment {
         // The request is made only when a connection is reported. Otherwise the fields keep their
         // layout defaults.
         if (Utility.isConnectingToInternet(getActivity()))
-            new getProfileDetails(userId, sid).execute();
+            new getProfileDetails(userId, schoolId).execute();
         else
             Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_SHORT).show();
 

@@ -20,16 +20,16 @@ import java.util.ArrayList;
 public class ViewPagerAdapter extends PagerAdapter {
     private Context context;
     private LayoutInflater layoutInflater;
-    ArrayList<String> arrayList;
+    ArrayList<String> imageUrls;
 
     public ViewPagerAdapter(Context context, ArrayList<String> imageArray) {
         this.context = context;
-        this.arrayList = imageArray;
+        this.imageUrls = imageArray;
     }
 
     @Override
     public int getCount() {
-        return arrayList.size();
+        return imageUrls.size();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         View view = layoutInflater.inflate(R.layout.custom_banner_ad, null);
 
         ImageView imageView = (ImageView) view.findViewById(R.id.ad_imageView);
-        Glide.with(context).load(arrayList.get(position)).into(imageView);
+        Glide.with(context).load(imageUrls.get(position)).into(imageView);
 
         ViewPager vp = (ViewPager) container;
         // The insert index does not matter, because ViewPager lays out pages by position.

@@ -83,7 +83,6 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 			configHelper = new ConfigHelper(getActivity());
 			albumIdBean = new ConfigBean();
 			if (STUDENT_IMAGES.equals(albumName)) {
-				albumBean = new ConfigBean();
 				albumBean = configHelper.fetchRecordsByProprtyType(userId+ "_"
 								+ USER_IMAGE_COUNT);
 			}else if(ATTACHMENT_IMAGES.equals(albumName)){
@@ -96,7 +95,6 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 				// albumIdBean stays a new, empty bean.
 				albumIdBean = configHelper.fetchRecordsByProprtyType(userId+ "_WITH ALBUM ID_"
 								+ albumName);
-				albumBean = new ConfigBean();
 				albumBean = configHelper.fetchRecordsByProprtyType(userId+ "_"
 								+ albumName+"_"+GALLERY_ALBUM_IMAGES_COUNT);
 			}
@@ -127,24 +125,24 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 			} else if (imageUrls.length == Integer.parseInt(albumBean.getValue())) {
 				String[] localImages = Utility.getSDCardImagesUrl(getActivity(),userId,imageUrls.length,
 						albumName);
-				boolean flag = false;
+				boolean missingLocalCopy = false;
 				// A null entry means that image has no stored copy, so the list of server URLs is
 				// kept instead.
 				for (int i = 0; i < localImages.length; i++) {
 					if (localImages[i] == null) {
-						flag = true;
+						missingLocalCopy = true;
 					}
 				}
 				// Use the stored copies only when every image is available locally.
-				if (flag == false) {
+				if (!missingLocalCopy) {
 					imageUrls = localImages;
 				}
 				((GridView) listView).setAdapter(new ImageAdapter(albumName));
 			}
-		} catch (Exception fileNotFoundException) {
+		} catch (Exception e) {
 			// Any failure here, including a stored count that is not a number, is printed and the
 			// inflated view is still returned.
-			fileNotFoundException.printStackTrace();
+			e.printStackTrace();
 		}
 		((GridView) listView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -159,12 +157,12 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 	/**
 	 * The method used to concat both the string arrays.
 	 */
-	public static final String[] concat(String[] A, String[] B) {
-		// The result holds A followed by B. For example, arrays of 2 and 3 give 5 entries.
-		String[] C = new String[A.length + B.length];
-		System.arraycopy(A, 0, C, 0, A.length);
-		System.arraycopy(B, 0, C, A.length, B.length);
-		return C;
+	public static final String[] concat(String[] first, String[] second) {
+		// The result holds first followed by second. For example, arrays of 2 and 3 give 5 entries.
+		String[] result = new String[first.length + second.length];
+		System.arraycopy(first, 0, result, 0, first.length);
+		System.arraycopy(second, 0, result, first.length, second.length);
+		return result;
 	}
 	/**
 	 * AsyncTask which manages about the loading the new object's in gallery activity.
@@ -211,7 +209,7 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			if (STUDENT_IMAGES.equals(albumName)) {
 				response = webCommunicator.getNewExtendedImageUrls(mContext, userId,schoolId, startPoint, limit);
 			} else {
@@ -260,44 +258,43 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 							}
 						}
 					} else {
-						ConfigBean bean = new ConfigBean();
-						bean = configHelper.fetchRecordsByProprtyType(userId + "_" + albumName);
+						ConfigBean bean = configHelper.fetchRecordsByProprtyType(userId + "_" + albumName);
 						// For albums, the stored value is a comma-separated list of image names
 						// with a trailing comma. For example, "a," plus a response of ["b","c"]
 						// gives "a,b,c,".
-						String id = bean.getValue();
-						String alid = "";
-						if (id != null) {
+						String storedImageNames = bean.getValue();
+						String imageNames = "";
+						if (storedImageNames != null) {
 							// The earlier list is kept only when the stored count is at least the
 							// number of URLs after deduplication. Otherwise the saved value holds
 							// just this response.
 							if(albumImageCount >= imageUrls.length) {
-								alid = bean.getValue();
+								imageNames = bean.getValue();
 							}
 							for (int i = 0; i < response.length; i++) {
-								alid = alid + response[i] + ",";
+								imageNames = imageNames + response[i] + ",";
 							}
-							ConfigBean newConfiguration1 = new ConfigBean();
-							newConfiguration1.setProperty(userId+ "_"+ albumName);
-							newConfiguration1.setValue(alid);
-							newConfiguration1.setPropertyType(userId+ "_"+ albumName);
-							configHelper.addConfiguration(newConfiguration1);
+							ConfigBean albumConfig = new ConfigBean();
+							albumConfig.setProperty(userId+ "_"+ albumName);
+							albumConfig.setValue(imageNames);
+							albumConfig.setPropertyType(userId+ "_"+ albumName);
+							configHelper.addConfiguration(albumConfig);
 						} else if (bean.getValue() == null) {
 							for (int i = 0; i < response.length; i++) {
-								alid = alid + response[i] + ",";
+								imageNames = imageNames + response[i] + ",";
 							}
-							ConfigBean newConfiguration1 = new ConfigBean();
-							newConfiguration1.setProperty(userId+ "_"+ albumName);
-							newConfiguration1.setValue(alid);
-							newConfiguration1.setPropertyType(userId+ "_"+ albumName);
-							configHelper.addConfiguration(newConfiguration1);
+							ConfigBean albumConfig = new ConfigBean();
+							albumConfig.setProperty(userId+ "_"+ albumName);
+							albumConfig.setValue(imageNames);
+							albumConfig.setPropertyType(userId+ "_"+ albumName);
+							configHelper.addConfiguration(albumConfig);
 						}
 					}
 					dialog.dismiss();
 				}
 				((GridView) listView).setAdapter(new ImageAdapter(albumName));
-			} catch (Exception jsonException) {
-				jsonException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -360,10 +357,10 @@ public class ImageGridFragment extends AbsListViewBaseFragment {
 					galleryBean.setImageBitmap(bitmap);
 					galleryBean.setNameOfImage(imageName);
 					try {
-						boolean flag = (ContextCompat.checkSelfPermission(
+						boolean hasWritePermission = (ContextCompat.checkSelfPermission(
 								getActivity(),
 								Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
-						if (!flag) {
+						if (!hasWritePermission) {
 							ActivityCompat
 									.requestPermissions(
 											getActivity(),
