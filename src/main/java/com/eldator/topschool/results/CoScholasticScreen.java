@@ -1,6 +1,7 @@
 package com.eldator.topschool.results;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -191,7 +192,7 @@ public class CoScholasticScreen extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             dialog = new ProgressDialog(getActivity());
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
@@ -223,15 +224,14 @@ public class CoScholasticScreen extends Fragment {
                 if (jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         academicIdModel = new AcademicIdModel();
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        academicIdModel.setAcadid(jsonObject1.getString("acadid"));
-                        academicIdModel.setAcademics(jsonObject1.getString("academics"));
+                        JSONObject yearJson = jsonArray.getJSONObject(i);
+                        academicIdModel.setAcadid(yearJson.getString("acadid"));
+                        academicIdModel.setAcademics(yearJson.getString("academics"));
                         // Entries are appended after the prompt. The list is never cleared here,
                         // so each run adds to what it already holds.
                         arrayListAcadIdModel.add(academicIdModel);
                     }
-                    AcademicIdAdapter academicIdSpinnerAdapter = new AcademicIdAdapter(getActivity(), arrayListAcadIdModel);
-                    spnAcadId.setAdapter(academicIdSpinnerAdapter);
+                    spnAcadId.setAdapter(new AcademicIdAdapter(getActivity(), arrayListAcadIdModel));
                 }
 
             }catch (JSONException e)
@@ -249,12 +249,12 @@ public class CoScholasticScreen extends Fragment {
     public class getResultsDetailsFromServer extends AsyncTask<String, Void, String> {
 
         ProgressDialog dialog;
-        String exam_Id, schoolID, user_Id, result, classdivId, acad_Id;
+        String exam_Id, funName, user_Id, result, classdivId, acad_Id;
         WebServiceComunicator webservicecommunicator;
 
-        public getResultsDetailsFromServer(String exam_Id, String schoolID, String user_Id, String classDivId, String acad_Id) {
+        public getResultsDetailsFromServer(String exam_Id, String funName, String user_Id, String classDivId, String acad_Id) {
             this.exam_Id = exam_Id;
-            this.schoolID = schoolID;
+            this.funName = funName;
             this.user_Id = user_Id;
             this.classdivId = classDivId;
             this.acad_Id = acad_Id;
@@ -264,7 +264,7 @@ public class CoScholasticScreen extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             dialog = new ProgressDialog(getActivity());
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
@@ -305,11 +305,11 @@ public class CoScholasticScreen extends Fragment {
      */
     private class checkForResultPublish extends AsyncTask<String, Void, String> {
         WebServiceComunicator webservicecommunicator;
-        String result, exam_Id, schoolID, user_Id, classDivId, acad_Id;
+        String result, exam_Id, funName, user_Id, classDivId, acad_Id;
 
-        public checkForResultPublish(String exam_Id, String schoolID, String user_Id, String divId, String acad_Id) {
+        public checkForResultPublish(String exam_Id, String funName, String user_Id, String divId, String acad_Id) {
             this.exam_Id = exam_Id;
-            this.schoolID = schoolID;
+            this.funName = funName;
             this.user_Id = user_Id;
             this.classDivId = divId;
             this.acad_Id = acad_Id;

@@ -31,7 +31,7 @@ public class ResultScreen extends Fragment {
         examSpinner = view.findViewById(R.id.exam_spinner);
         // The argument key is "USERID", not the "USER_ID" used by CoScholasticScreen. Callers must
         // supply this exact key.
-        userId = this.getArguments().getString("USERID");
+        userId = getArguments().getString("USERID");
 
         examSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

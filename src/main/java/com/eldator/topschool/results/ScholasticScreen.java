@@ -1,6 +1,7 @@
 package com.eldator.topschool.results;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -240,7 +241,7 @@ public class ScholasticScreen extends Fragment {
 			super.onPreExecute();
 			dialog = new ProgressDialog(getActivity());
 			// A transparent background so only the custom spinner layout is visible.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.show();
 			dialog.setCanceledOnTouchOutside(false);
 			// Not cancelable: the dialog stays until onPostExecute dismisses it.
@@ -265,8 +266,8 @@ public class ScholasticScreen extends Fragment {
 		}
 
 		@Override
-		protected void onPostExecute(String e) {
-			super.onPostExecute(e);
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
 			if (dialog.isShowing())
 				dialog.dismiss();
 			try {
@@ -293,8 +294,8 @@ public class ScholasticScreen extends Fragment {
 					examSpinner.setAdapter(resultSpinnerAdapter);
 				}
 
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 				Toast.makeText(getActivity(), "No data found", Toast.LENGTH_SHORT).show();
 			}
 
@@ -318,7 +319,7 @@ public class ScholasticScreen extends Fragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			dialog = new ProgressDialog(getActivity());
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.show();
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);
@@ -337,8 +338,8 @@ public class ScholasticScreen extends Fragment {
 		}
 
 		@Override
-		protected void onPostExecute(String e) {
-			super.onPostExecute(e);
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
 			if (dialog.isShowing())
 				dialog.dismiss();
 			try {
@@ -357,13 +358,12 @@ public class ScholasticScreen extends Fragment {
 						arrayListAcadIdModel.add(academicIdModel);
 					}
 
-					AcademicIdAdapter adapterAcadId = new AcademicIdAdapter(
-							getActivity(), arrayListAcadIdModel);
-					spnAcadId.setAdapter(adapterAcadId);
+					spnAcadId.setAdapter(new AcademicIdAdapter(
+							getActivity(), arrayListAcadIdModel));
 				}
 
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 				Toast.makeText(getActivity(), "No data found", Toast.LENGTH_SHORT).show();
 			}
 
@@ -379,14 +379,14 @@ public class ScholasticScreen extends Fragment {
 
 		ProgressDialog dialog;
 		WebServiceComunicator webservicecommunicator;
-		String result, exam_Id, schoolID, user_Id, classDivId, examType,
+		String result, exam_Id, funName, user_Id, classDivId, examType,
 				acad_Id;
 
-		public getResultsDetailsFromServer(String exam_Id, String schoolID,
+		public getResultsDetailsFromServer(String exam_Id, String funName,
 				String user_Id, String classDivId, String examType,
 				String acad_Id) {
 			this.exam_Id = exam_Id;
-			this.schoolID = schoolID;
+			this.funName = funName;
 			this.user_Id = user_Id;
 			this.classDivId = classDivId;
 			this.examType = examType;
@@ -397,7 +397,7 @@ public class ScholasticScreen extends Fragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			dialog = new ProgressDialog(getActivity());
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.show();
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);
@@ -411,7 +411,7 @@ public class ScholasticScreen extends Fragment {
 		@Override
 		protected String doInBackground(String... urls) {
 			result = webservicecommunicator.getResutlDetailsFromSever(user_Id,
-					schoolID, exam_Id, classDivId,
+					funName, exam_Id, classDivId,
 					"Scholastic", examType, acad_Id);
 			return null;
 		}
@@ -440,14 +440,14 @@ public class ScholasticScreen extends Fragment {
 			AsyncTask<String, Void, String> {
 
 		WebServiceComunicator webservicecommunicator;
-		String result, exam_Id, schoolID, user_Id, classDivId, examType,
+		String result, exam_Id, funName, user_Id, classDivId, examType,
 				acad_Id;
 
-		public checkForResultPublish(String exam_Id, String schoolID,
+		public checkForResultPublish(String exam_Id, String funName,
 				String user_Id, String classDivId, String examType,
 				String acad_Id) {
 			this.exam_Id = exam_Id;
-			this.schoolID = schoolID;
+			this.funName = funName;
 			this.user_Id = user_Id;
 			this.classDivId = classDivId;
 			this.examType = examType;

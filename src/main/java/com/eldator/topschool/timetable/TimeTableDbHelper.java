@@ -43,7 +43,7 @@ public class TimeTableDbHelper {
 				try {
 					// looping through all rows and adding to list
 					cursor.moveToFirst();
-					while (cursor.isAfterLast() == false) 
+					while (!cursor.isAfterLast()) 
 					{
 						lstDayTimeTables.add(fetchTimeTableBeanFromCursor(cursor));
 						cursor.moveToNext();

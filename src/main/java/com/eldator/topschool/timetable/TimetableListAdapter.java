@@ -94,8 +94,7 @@ public class TimetableListAdapter extends BaseAdapter {
 			
 			String part1 = timingVal.substring(0, time_index);
 			String part2 = timingVal.substring(time_index, timingVal.length()).replace("-", " ");
-			String ok = part1 + "\n  To\n" + part2;
-			mHolder.timeText.setText(ok);
+			mHolder.timeText.setText(part1 + "\n  To\n" + part2);
 		} 
 		else 
 		{
@@ -144,8 +143,7 @@ public class TimetableListAdapter extends BaseAdapter {
 				Log.e("strMeetingId"," : "+dayTimeTableBean.get(position).getMeeting_id());
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(dayTimeTableBean.get(position).getMeeting_id()));
 				mContext.startActivity(i);
-				// 0 is the value of Toast.LENGTH_SHORT.
-				Toast.makeText(mContext, "Join Class", 0).show();
+				Toast.makeText(mContext, "Join Class", Toast.LENGTH_SHORT).show();
 			
 			}
 				
