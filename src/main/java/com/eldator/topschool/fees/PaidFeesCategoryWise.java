@@ -58,7 +58,7 @@ public class PaidFeesCategoryWise extends BaseExpandableListAdapter {
 
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) mContext
-                    .getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.paid_fees_detail_list_item, null);
 
             holder = new ViewHolder();
@@ -113,14 +113,14 @@ public class PaidFeesCategoryWise extends BaseExpandableListAdapter {
         ConfigBean headerTitle = (ConfigBean) getGroup(groupPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) mContext
-                    .getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.paid_category_list_item, null);
         }
 
-        ArrayList<PaidDetailsBean> newList = _listDataChild.get(headerTitle.getValue());
+        ArrayList<PaidDetailsBean> paidDetails = _listDataChild.get(headerTitle.getValue());
 
         TextView paidFeesCategoryTitle = (TextView) convertView.findViewById(R.id.paid_fees_category_title);
-        TextView paidReceiptNo = (TextView) convertView.findViewById(R.id.paid_fees_date);
+        TextView paidDateText = (TextView) convertView.findViewById(R.id.paid_fees_date);
 
 
         // This field keeps the title layout of the group view built most recently, and
@@ -132,10 +132,10 @@ public class PaidFeesCategoryWise extends BaseExpandableListAdapter {
         }
         linearLayout.setVisibility(View.VISIBLE); // a recycled view may have been hidden
         paidFeesCategoryTitle.setTypeface(null, Typeface.BOLD);
-        paidReceiptNo.setTypeface(null, Typeface.BOLD);
+        paidDateText.setTypeface(null, Typeface.BOLD);
         paidFeesCategoryTitle.setText("Receipt No :- " + headerTitle.getValue());
         // The date comes from the first child; a group without children was hidden above.
-        paidReceiptNo.setText("Paid Date :- " + Utility.changeDateFormat(newList.get(0).getPaidDate()));
+        paidDateText.setText("Paid Date :- " + Utility.changeDateFormat(paidDetails.get(0).getPaidDate()));
 
         return convertView;
     }

@@ -80,11 +80,11 @@ public class PaidFeesDetailScreen extends Fragment {
         paidFeesListView = (ExpandableListView) view.findViewById(R.id.paid_fees_detail_list);
 
         feesDetailsList = new ArrayList<FeesDeatilBean>();
-        LayoutInflater inflated = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View header = (View) inflated.inflate(R.layout.fees_listview_footer, null, false);
-        TextView totalAmountText = (TextView) header.findViewById(R.id.footer_total_amount_text);
-        TextView totalDueText = (TextView) header.findViewById(R.id.footer_total_deu_text);
-        LinearLayout totalDueLayout = (LinearLayout) header.findViewById(R.id.total_deu_layout);
+        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View footer = layoutInflater.inflate(R.layout.fees_listview_footer, null, false);
+        TextView totalAmountText = (TextView) footer.findViewById(R.id.footer_total_amount_text);
+        TextView totalDueText = (TextView) footer.findViewById(R.id.footer_total_deu_text);
+        LinearLayout totalDueLayout = (LinearLayout) footer.findViewById(R.id.total_deu_layout);
         configHelper = new ConfigHelper(getActivity());
         // Records are stored under "<userId>_<acadId>_" plus a type constant.
         feespackageDetails = configHelper.fetchAllRecordsFromPropertType(userId + "_" + acadId + "_" + Constants.FEES_PACKAGE_DETAILS);
@@ -147,8 +147,7 @@ public class PaidFeesDetailScreen extends Fragment {
                 if (fetchedBeans != null) {
                     feesPaidDetailList.put(paidCategoryList.get(i).getValue(), fetchedBeans);
                 } else {
-                    ArrayList<PaidDetailsBean> normal = new ArrayList<PaidDetailsBean>();
-                    feesPaidDetailList.put(paidCategoryList.get(i).getValue(), normal);
+                    feesPaidDetailList.put(paidCategoryList.get(i).getValue(), new ArrayList<PaidDetailsBean>());
                 }
             }
 
@@ -221,7 +220,7 @@ public class PaidFeesDetailScreen extends Fragment {
 
         totalDueLayout.setVisibility(View.VISIBLE);
         totalDueText.setText(symbol + " " + due_amount);
-        paidFeesListView.addFooterView(header);
+        paidFeesListView.addFooterView(footer);
 
         return view;
     }
@@ -250,11 +249,11 @@ public class PaidFeesDetailScreen extends Fragment {
         if (due_amnt != 0) {
             // reminder is set three days before the due date
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            long currentTimeInMillis = sdf.parse(due_date).getTime();
-            long timeSpanBeforeFewHours = Constants.ONE_DAY_IN_MILLISECONDS * 3;
-            long totalTimeInMillis = currentTimeInMillis - timeSpanBeforeFewHours;
-            Date date2 = new Date(totalTimeInMillis);
-            String dateTime = sdf.format(date2);
+            long dueDateInMillis = sdf.parse(due_date).getTime();
+            long threeDaysInMillis = Constants.ONE_DAY_IN_MILLISECONDS * 3;
+            long reminderTimeInMillis = dueDateInMillis - threeDaysInMillis;
+            Date reminderDate = new Date(reminderTimeInMillis);
+            String dateTime = sdf.format(reminderDate);
             // The indices are read below as year, 1-based month and day.
             dateArray = Utility.getDateSpecificArray(dateTime);
 
@@ -273,11 +272,10 @@ public class PaidFeesDetailScreen extends Fragment {
             String todayDate = Utility.getCurruntDate();
             // Today's date comes in as dd-MM-yyyy, unlike due_date. Both are parsed to midnight so
             // the comparison is by day.
-            SimpleDateFormat s = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-            Date newDate = s.parse(todayDate);
+            SimpleDateFormat todayFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+            Date today = todayFormat.parse(todayDate);
             // A reminder date before today is not scheduled. One falling on today is still set.
-            if (date2.getTime() >= newDate.getTime()) {
-                calendar.setTimeInMillis(System.currentTimeMillis());
+            if (reminderDate.getTime() >= today.getTime()) {
                 // Clearing zeroes the seconds and milliseconds, so the alarm fires at exactly
                 // 14:17 local time on the reminder day.
                 calendar.clear();
@@ -315,9 +313,9 @@ public class PaidFeesDetailScreen extends Fragment {
         String userId, schoolId;
         WebServiceComunicator wsCommunicator;
 
-        public getUpdatedFeesDetails(Context context, String userId2) {
+        public getUpdatedFeesDetails(Context context, String userId) {
             mContext = context;
-            userId = userId2;
+            this.userId = userId;
         }
 
         @Override

@@ -29,9 +29,7 @@ import com.eldator.topschool.notes.NotesDBHelper;
 import com.eldator.topschool.reminder.ReminderBrodcast;
 import com.eldator.utility.Utility;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * Screen for writing a new note or editing one passed in through the arguments "TopicText",
@@ -143,7 +141,7 @@ public class WriteNewNotes extends Fragment {
 				
 				// Reminder date and time go into the bean only while the checkbox is ticked.
 				// Otherwise the bean carries no reminder.
-				if((reminderCheckBox.isChecked()))
+				if(reminderCheckBox.isChecked())
 				{
 					remiderDate=setReminderDate.getText().toString();
 					reminderTime=setReminderTime.getText().toString();
@@ -154,7 +152,7 @@ public class WriteNewNotes extends Fragment {
 				
 				// A save is refused only when the topic and the reminder text are both empty.
 				// Either one alone is enough to pass.
-				if(((topic.equals("")&& remindersDetails.equals(""))))
+				if(topic.equals("")&& remindersDetails.equals(""))
 				{
 					schoolToast.showToast("All Fields are Compulsery",Constants.FAILURE);
 					schoolToast.show();
@@ -200,10 +198,8 @@ public class WriteNewNotes extends Fragment {
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(),reminderNotesId,
 							alarmIntent, 0);
 					Calendar reminderCalendar = Calendar.getInstance();
-					reminderCalendar.setTimeInMillis(System.currentTimeMillis());
 					// clear() wipes every field, including seconds and milliseconds, so the alarm
-					// fires exactly on the minute. The time set just above does not survive this
-					// call.
+					// fires exactly on the minute.
 					reminderCalendar.clear();
 					// The date text is read as day-month-year, matching updateDisplay. For
 					// example, "5-3-2024" becomes 5 March 2024; Calendar months start at 0, hence
@@ -250,7 +246,7 @@ public class WriteNewNotes extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				TimePickerDialog tp = new TimePickerDialog(getActivity(), onStartTimeListener, pHours, pMin,false);
+				TimePickerDialog tp = new TimePickerDialog(getActivity(), reminderTimeSetListener, pHours, pMin,false);
 				tp.show();
 			}
 		});
@@ -287,12 +283,10 @@ public class WriteNewNotes extends Fragment {
 	}
 
 	
-	TimePickerDialog.OnTimeSetListener onStartTimeListener = new TimePickerDialog.OnTimeSetListener() 
+	TimePickerDialog.OnTimeSetListener reminderTimeSetListener = new TimePickerDialog.OnTimeSetListener() 
 	{
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-			SimpleDateFormat simpleDateFormat;
-			simpleDateFormat=new SimpleDateFormat("hh:mm", Locale.getDefault());
 			Calendar datetime = Calendar.getInstance();
 			// pHours keeps the hour of day (0–23), as the time dialog takes it back when reopened.
 			// AM/PM is taken from hourOfDay separately.
@@ -307,8 +301,7 @@ public class WriteNewNotes extends Fragment {
 			else{
 				am_pm=Calendar.PM;
 			}
-			String time="";
-			updateTimeDisplay(time);
+			updateTimeDisplay("");
 		}
 	};
 	

@@ -40,7 +40,7 @@ public class HolidayReminderSettings extends Fragment {
 	EditText noOfDays;
 	Button setReminder;
 	LinearLayout daysSelect;
-	CheckBox cb;
+	CheckBox reminderCheckBox;
 	ConfigBean congifBean;
 	ConfigHelper confighelper;
 	ConfigBean configBeanTime;
@@ -55,7 +55,7 @@ public class HolidayReminderSettings extends Fragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		
 		View view = inflater.inflate(R.layout.holiday_reminder_settings_layout, null);
-		cb=(CheckBox)view.findViewById(R.id.reminder_holiday_check);
+		reminderCheckBox=(CheckBox)view.findViewById(R.id.reminder_holiday_check);
 		noOfDays = (EditText) view.findViewById(R.id.days_before_text);
 		selectTime = (Button) view.findViewById(R.id.select_reminder_date);
 		setReminder = (Button) view.findViewById(R.id.set_reminder_button);
@@ -106,7 +106,7 @@ public class HolidayReminderSettings extends Fragment {
 				confighelper=new ConfigHelper(getActivity());
 				daysBeforeReminder=noOfDays.getText().toString();
 				reminderTime=selectTime.getText().toString();
-				if(!cb.isChecked()&&daysBeforeReminder.isEmpty() && reminderTime.isEmpty()) 
+				if(!reminderCheckBox.isChecked()&&daysBeforeReminder.isEmpty() && reminderTime.isEmpty()) 
 				Toast.makeText(getActivity(), "Enter All The Details", Toast.LENGTH_SHORT).show();
 				else
 				{
@@ -127,17 +127,17 @@ public class HolidayReminderSettings extends Fragment {
 					
 					// Holidays are stored under type userId_HOLIDAY_DETAILS with property
 					// userId_<date>, so the prefix is stripped below before the date is converted.
-					ArrayList<ConfigBean> holidayBean=confighelper.fetchAllRecordsFromPropertType(userId+"_"+Constants.HOLIDAY_DETAILS);
+					ArrayList<ConfigBean> holidayBeans=confighelper.fetchAllRecordsFromPropertType(userId+"_"+Constants.HOLIDAY_DETAILS);
 					// Any exception ends scheduling for the remaining holidays, and the user is told
 					// so instead of the success toast.
 					try{
-						for (int i = 0; i < holidayBean.size(); i++) {
+						for (int i = 0; i < holidayBeans.size(); i++) {
 							
 							
 							
 							
 							
-							String holidayDate=	Utility.getSimpleDate(holidayBean.get(i).getProperty().replace(userId+"_", ""));
+							String holidayDate=	Utility.getSimpleDate(holidayBeans.get(i).getProperty().replace(userId+"_", ""));
 							
 							SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy"); 
 							Date date = formatter.parse(holidayDate);  
@@ -170,7 +170,6 @@ public class HolidayReminderSettings extends Fragment {
 							Date todaysDate = formatter.parse(Utility.getCurruntDate());
 							if(futureInMillis>=todaysDate.getTime())
 							{
-								cal.setTimeInMillis(System.currentTimeMillis());
 								// clear() zeroes every field, so seconds and milliseconds are 0.
 								// Calendar months are zero-based, hence the -1.
 								cal.clear();
