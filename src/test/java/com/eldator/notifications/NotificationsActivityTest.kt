@@ -90,9 +90,9 @@ class NotificationsActivityTest {
         clickAttachment(a, 5)
         waitFor("download and open") { shadowOf(a).peekNextStartedActivity() != null }
         assertTrue(Files.readAllBytes(Paths.get("stubs/server/files/notice.pdf")).contentEquals(file.readBytes()))
-        val view = shadowOf(a).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, view.action)
-        assertEquals("com.eldator.topschool.provider", view.data!!.authority)
+        val viewIntent = shadowOf(a).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, viewIntent.action)
+        assertEquals("com.eldator.topschool.provider", viewIntent.data!!.authority)
 
         val downloads = NotifTestSupport.server.requests().count { it.endsWith("/files/notice.pdf") }
         clickAttachment(a, 5)
